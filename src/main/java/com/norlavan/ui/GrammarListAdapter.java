@@ -1,0 +1,86 @@
+package com.norlavan.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.dalvifen.dictbox.DictBoxApp;
+import com.norlavan.content.Grammar;
+import com.norlavan.esven.R;
+import com.norlavan.speech.AppUtils;
+
+import java.util.List;
+
+/**
+ * Lists grammar titles from the data loader. The title at selectedPosition is drawn in redColor.
+ */
+public class GrammarListAdapter extends BaseAdapter{
+		
+		List<Grammar> items;		
+		
+		int selectedColor;
+		int defaultColor;	
+		public int selectedPosition=-1;
+		
+		public GrammarListAdapter() {
+			super();
+			items = DictBoxApp.getInstance().getDataLoader().getGrammars();
+			
+			selectedColor=DictBoxApp.getApp().getResources().getColor(R.color.redColor);
+			defaultColor=DictBoxApp.getApp().getResources().getColor(R.color.text_blue);
+			
+			// The stored "GRAMMAR" value replaces the -1 default.
+			selectedPosition = AppUtils.getPrefInt(DictBoxApp.getApp().getApplicationContext(), "GRAMMAR");
+		}
+		
+
+		@Override
+		public int getCount() {
+			if(items!=null)
+				return items.size();
+			else
+				return 0;
+		}
+
+		@Override
+		public Object getItem(int arg0) {
+			if(items!=null)
+				return items.get(arg0);
+			else
+				return null;
+		}
+
+		@Override
+		public long getItemId(int arg0) {
+			return arg0;
+		}
+
+		@Override
+		public View getView(int arg0, View arg1, ViewGroup arg2) {
+			LayoutInflater inflater = LayoutInflater.from(DictBoxApp.getInstance().getApplicationContext());
+			if (arg1 == null) {
+	        
+				arg1 = inflater.inflate(R.layout.grammar_item_list, null);  
+	    	}
+			
+			TextView tvTitle=(TextView)arg1.findViewById(R.id.tv_Title);			
+			
+			// items is not null-checked here. With null items getCount is 0, so no row is ever
+			// bound.
+			tvTitle.setText(items.get(arg0).getTitle());
+			
+			// Both branches set a colour, so a recycled row drops an old highlight.
+			if(selectedPosition==arg0){
+				tvTitle.setTextColor(selectedColor);
+			} else{
+				tvTitle.setTextColor(defaultColor);
+			}
+			
+			
+			return arg1;
+		}
+	
+
+}

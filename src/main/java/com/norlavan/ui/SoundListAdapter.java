@@ -1,0 +1,393 @@
+package com.norlavan.ui;
+
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.android.volley.a.g;
+import com.beardedhen.androidbootstrap.BootstrapButton;
+import com.dalvifen.dictbox.DictBoxApp;
+import com.norlavan.content.Coordinate;
+import com.norlavan.content.Phrase2;
+import com.norlavan.content.SimpleLesson;
+import com.norlavan.esven.R;
+import com.norlavan.speech.AppUtils;
+
+import java.io.File;
+import java.util.List;
+
+import pl.bclogic.pulsator4droid.library.PulsatorLayout;
+
+/**
+ * The source is chosen by mode. Mode 4 uses phrases and mode 5 uses words, both filtered by
+ * uniqueId. Mode -1 uses a caller's sentences, with audio under audioDirectory.
+ */
+public class SoundListAdapter extends BaseAdapter {
+		
+		List<Coordinate> sentences;
+		List<SimpleLesson> words;
+		List<Phrase2> phrases;
+		
+		g imageLoader;
+		public int selectedPosition;	
+		int selectedColor;
+		int defaultColor;
+		String audioDirectory="";
+		
+		public interface Listener{
+			void onRecordPressed(int index, String recordPath);
+			void onPlayPressed(String path, int index);
+			void onPlayRecordPressed(String path);
+			void onTestPressed(String path);
+			void onPlayItem(int index);
+			/**
+			 * getView calls this for every row without a null check, so the listener must be set
+			 * before the list is drawn.
+			 */
+			boolean hasRecording(String recordPath);
+		}
+		
+		Listener listener;
+		
+		public void setListener(Listener listener) {
+			this.listener = listener;
+		}
+
+		int mode;
+		/**
+		 * The row whose pulsator gets a() on the next bind. -1 means none.
+		 */
+		public int recordingPosition;
+				
+		public SoundListAdapter(int mode, String uniqueId){
+			selectedColor=DictBoxApp.getApp().getResources().getColor(R.color.redColor);
+			defaultColor=DictBoxApp.getApp().getResources().getColor(R.color.gray);
+			selectedPosition=-1;
+			
+			imageLoader = DictBoxApp.getInstance().getSettings().getImageLoader();	
+			recordingPosition=-1;
+			this.mode = mode;
+			
+			// Any other mode loads nothing. Because sentences stays null, getCount then returns 0.
+			switch (mode) {
+			
+			case 4:{
+				phrases = DictBoxApp.getInstance().getDataLoader().getPhraseBook().filterByCategory(uniqueId);
+			}
+				break;	
+			case 5:{
+				words = DictBoxApp.getInstance().getDataLoader().getCourse().filterByCategory(uniqueId);
+			}
+				break;
+			default:
+				break;
+			}
+		}
+
+		public SoundListAdapter(List<Coordinate> sentences, String audioDirectory) {
+			super();
+			this.sentences = sentences;				
+			selectedColor=DictBoxApp.getApp().getResources().getColor(R.color.redColor);
+			defaultColor=DictBoxApp.getApp().getResources().getColor(R.color.gray);
+			selectedPosition=-1;
+			
+			imageLoader = DictBoxApp.getInstance().getSettings().getImageLoader();	
+			recordingPosition=-1;
+			this.audioDirectory = audioDirectory;
+			// -1 sends every method to the sentences branch, since they test mode >= 0.
+			mode =-1;
+		}
+
+		@Override
+		public int getCount() {
+			switch (mode){
+			// phrases and words are not null-checked. Only the mode constructor sets them.
+			case 4: return phrases.size();
+			case 5: return words.size();	
+			default:
+				if(sentences!=null)
+					return sentences.size();
+				else
+					return 0;
+			}			
+		
+		}
+
+		@Override
+		public Object getItem(int arg0) {
+			switch (mode){
+			case 4: return phrases.get(arg0);
+			case 5: return words.get(arg0);	
+			default:
+				if(sentences!=null)
+					return sentences.get(arg0);
+				else
+					return null;
+			}			
+		}	
+		
+		public String getItemText(int arg0) {
+			switch (mode){
+			case 4: return phrases.get(arg0).b();
+			case 5: return words.get(arg0).b();	
+			default:
+				if(sentences!=null)
+					return sentences.get(arg0).label;
+				else
+					return "";
+			}			
+		}	
+		
+		/**
+		 * Mode 5 with d() "Hello" gives ESV_TUBE/sound/words/hello. In sentence mode, label "Hi"
+		 * with directory "d" gives ESV_TUBE/d/Hi.wav.
+		 */
+		public String getSoundPath(int arg0) {
+			if(mode >= 0){
+				switch (mode){
+				case 4: {
+					String audiopath = "sound/phrases/"+phrases.get(arg0).c().toLowerCase();
+					return  "ESV_TUBE"+File.separator+ audiopath;
+				}
+				case 5:{
+					String audiopath = "sound/words/"+words.get(arg0).d().toLowerCase();
+					return  "ESV_TUBE"+File.separator+ audiopath;
+				}
+				default:
+					return "";
+				}			
+			}
+			else{
+				String text = getItemText(arg0);
+				return  "ESV_TUBE"+File.separator+ audioDirectory+File.separator+text+".wav";
+			}
+		}
+		
+		@Override
+		public long getItemId(int arg0) {
+			return arg0;
+		}
+		
+		View.OnClickListener playClickListener=new View.OnClickListener() {				
+			@Override
+			public void onClick(View v) {
+				// The tag is the row position set in getView.
+				int position=(Integer)v.getTag();
+				if(mode >= 0){
+					if (listener!=null) {
+						switch (mode){
+						case 4:{
+							String audiopath = "sound/phrases/"+phrases.get(position).c().toLowerCase();
+							// This path has no ESV_TUBE prefix, unlike getSoundPath.
+							listener.onPlayPressed(audiopath,position);
+						}
+						break;
+						case 5:{
+							String audiopath = "sound/words/"+words.get(position).d().toLowerCase();
+							listener.onPlayPressed(audiopath,position);
+						}
+						break;
+						default:
+							break;
+						}			
+					}
+				}
+				else{
+					if(listener!=null){
+						listener.onPlayItem(position);
+					}
+				}
+			}
+		};
+		
+		View.OnClickListener recordClickListener=new View.OnClickListener() {				
+			@Override
+			public void onClick(View v) {
+				int position=(Integer)v.getTag();
+				// This is set even without a listener. The pulse only shows once the row is bound
+				// again.
+				recordingPosition=position;
+				
+				if(mode >= 0) {
+					if (listener!=null) {
+						switch (mode){
+						case 4:{
+							String audiopath = "sound/phrases/"+phrases.get(position).c().toLowerCase();
+							listener.onRecordPressed(position,audiopath);
+						}
+						break;
+						case 5:{
+							String audiopath = "sound/words/"+words.get(position).d().toLowerCase();
+							listener.onRecordPressed(position,audiopath);
+						}
+						break;
+						default:
+							break;
+						}			
+					}
+				}
+				else{
+					if(listener!=null){
+						String text = getItemText(position);
+						// This path is relative to audioDirectory, with no ESV_TUBE prefix.
+						String recordPath = audioDirectory+File.separator+text+".wav";				
+						listener.onRecordPressed(position, recordPath);
+					}
+				}
+			}
+		};
+		
+		View.OnClickListener playRecordClickListener = new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				int position=(Integer)arg0.getTag();
+				if(mode >= 0){							
+					if (listener!=null) {
+						switch (mode){
+						case 4:{
+							String recordPath = "sound/phrases/"+phrases.get(position).c().toLowerCase();
+							// The ESV_TUBE prefix makes this the same path getSoundPath gives to
+							// hasRecording.
+							listener.onPlayRecordPressed("ESV_TUBE"+File.separator+recordPath);
+						}
+						break;
+						case 5:{
+							String recordPath = "sound/words/"+words.get(position).d().toLowerCase();
+							listener.onPlayRecordPressed("ESV_TUBE"+File.separator+recordPath);
+						}
+						break;
+						default:
+							break;
+						}			
+					}
+				}
+				else{
+					String text = getItemText(position);
+					String recordPath = audioDirectory +File.separator+ text+".wav";
+					if (listener!=null) {
+						listener.onPlayRecordPressed("ESV_TUBE"+File.separator+recordPath);
+					}
+				}
+				
+			}
+		};		
+		
+		View.OnClickListener testClickListener = new View.OnClickListener() {					
+			@Override
+			public void onClick(View v) {
+				int position=(Integer)v.getTag();				
+				
+				// In sentence mode this does nothing, and getView hides the button there.
+				if(mode >= 0){
+					if(listener!=null){
+						switch (mode){
+						case 4:{
+							String audiopath = "sound/phrases/"+phrases.get(position).c().toLowerCase();
+							// The listener receives the row's display text b().
+							listener.onTestPressed(phrases.get(position).b());
+						}
+						break;
+						case 5:{
+							String audiopath = "sound/words/"+words.get(position).d().toLowerCase();
+							listener.onTestPressed(words.get(position).b());
+						}
+						break;
+						default:
+							break;
+						}										
+					}
+				}
+			}
+		};
+		
+
+		@Override
+		public View getView(int arg0, View arg1, ViewGroup arg2) {
+			LayoutInflater inflater = LayoutInflater.from(DictBoxApp.getInstance().getApplicationContext());
+			if (arg1 == null) {
+	        
+				arg1 = inflater.inflate(R.layout.list_item_ytcaption, null);  
+	    	}
+			
+			TextView tvTitle=(TextView)arg1.findViewById(R.id.en_Title);			
+			if(mode >= 0){
+				String text = "";
+				switch (mode){
+				case 4: {
+					text = phrases.get(arg0).b();
+					AppUtils.passThrough(phrases.get(arg0).a(), text.length());
+				}
+				break;
+				case 5:{
+					text = words.get(arg0).b();
+					AppUtils.passThrough(words.get(arg0).a(), text.length());	
+				}
+				break;
+				default:
+					break;
+				}
+				// Numbers are 1-based, so position 0 shows "1. ...".
+				tvTitle.setText( (arg0+1)+". "+text);
+			}
+			else{
+				// Labels may hold HTML. They are shown as plain text.
+				tvTitle.setText( (arg0+1)+". "+ Html.fromHtml(sentences.get(arg0).label).toString());
+			}
+			
+			BootstrapButton btnPlay=(BootstrapButton)arg1.findViewById(R.id.playSoundBtn);
+			// Every button is retagged on each bind, because a recycled row carries the previous
+			// position.
+			btnPlay.setTag(arg0);
+			btnPlay.setOnClickListener(playClickListener);
+			
+			ImageButton btnRecord=(ImageButton)arg1.findViewById(R.id.btnRecord);
+			btnRecord.setTag(arg0);
+			btnRecord.setOnClickListener(recordClickListener);	
+			
+			BootstrapButton btnPlayRecord=(BootstrapButton)arg1.findViewById(R.id.btnPlayRecord);
+
+			btnPlayRecord.setTag(arg0);
+			btnPlayRecord.setOnClickListener(playRecordClickListener);
+			
+			BootstrapButton btTest = (BootstrapButton)arg1.findViewById(R.id.btnTest);
+
+			btTest.setTag(arg0);
+			btTest.setOnClickListener(testClickListener);
+			
+			PulsatorLayout pulsator = (PulsatorLayout) arg1.findViewById(R.id.pulsator);
+			// b() runs on every bind. Below, a() runs only for recordingPosition.
+			pulsator.b();
+			
+			
+			// mode never changes, so no row in this adapter needs the button made visible again.
+			if(mode < 0)
+				btTest.setVisibility(View.GONE);
+			
+			// This is recomputed on every bind, so a recycled row never shows another row's
+			// play-recording button.
+			if (listener.hasRecording(getSoundPath(arg0))) {
+				btnPlayRecord.setVisibility(View.VISIBLE);
+			}else{
+				btnPlayRecord.setVisibility(View.GONE);
+			}
+			
+			
+			if(selectedPosition==arg0){
+				tvTitle.setTextColor(selectedColor);
+			} else{
+				tvTitle.setTextColor(defaultColor);
+			}
+			
+			if (recordingPosition==arg0) {
+				pulsator.a();
+			}
+			return arg1;
+		}
+	
+
+}
