@@ -14,9 +14,9 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -26,6 +26,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.dalvifen.dictbox.iap.BillingManager;
 import com.dalvifen.dictbox.iap.BillingReceiver;
+import com.dalvifen.dictbox.newiap.BillingHelper;
 import com.dalvifen.dictbox.notification.DictBoxNotificationReceiver;
 import com.norlavan.activity.AppVariant;
 import com.norlavan.activity.DataParser;
@@ -48,7 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class DictBoxApp extends android.support.a.b implements BillingManager.SetupListener, BillingReceiver.Listener {
+public class DictBoxApp extends android.support.multidex.MultiDexApplication implements BillingManager.SetupListener, BillingReceiver.Listener {
 	static DictBoxApp instance;
 	
     public DictBoxApp() {
@@ -105,6 +106,15 @@ public class DictBoxApp extends android.support.a.b implements BillingManager.Se
 
 	BillingManager billing;
 
+	BillingHelper billingHelper;
+
+	public synchronized BillingHelper getBillingHelper() {
+		if (billingHelper == null) {
+			billingHelper = new BillingHelper(this);
+		}
+		return billingHelper;
+	}
+
     public PlaylistCatalog appDesign;
 
     public boolean needConfig = false;
@@ -112,6 +122,9 @@ public class DictBoxApp extends android.support.a.b implements BillingManager.Se
     public boolean dataLoaded = false;
     public boolean dataLoading = false;
     public boolean adsBlocked = false;
+    public boolean adsRemoved = false;
+    public int screenOpenCount;
+    public int itemClickCount;
     
     public void checkProInstalled() {
 		if (isPackageInstalled("com.example.esvenpro", this)) {
@@ -135,7 +148,7 @@ public class DictBoxApp extends android.support.a.b implements BillingManager.Se
 
 	@Override
 	public void attachBaseContext(Context base) {
-		android.support.a.a_2.a(base);
+		android.support.multidex.MultiDex.install(base);
 	    super.attachBaseContext(base);
 	}
 	
@@ -146,7 +159,7 @@ public class DictBoxApp extends android.support.a.b implements BillingManager.Se
 		// instance is also set in the constructor. Setting it again here keeps getApp valid for
 		// the rest of startup.
 		instance = this;
-		com.beardedhen.androidbootstrap.h.a();
+		com.beardedhen.androidbootstrap.TypefaceProvider.registerDefaultIconSets();
 		initBilling();
 		
 		needConfig = true;
@@ -399,22 +412,22 @@ public class DictBoxApp extends android.support.a.b implements BillingManager.Se
    
 
     private void initImageLoader() {
-    	 c_2 defaultOptions = new c_2.a_2()
-    	    .a(R.drawable.ic_action_android_app)
-    	    .a(Bitmap.Config.ARGB_8888)
-    	    .a(new com.a.a.b.c.b())
-    	    .a(true)
-    	    .b(true)
-    	    .a(com.a.a.b.a.d.NONE)
-    	    .a(new Handler())
-    	    .a();
-    	 e_2 config = new e_2.a_2(getApplicationContext())
-            .a(defaultOptions)
-            .a(7)
-            .b(4)
-            .a();
+    	 DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+    	    .showImageOnLoading(R.drawable.ic_action_android_app)
+    	    .bitmapConfig(Bitmap.Config.ARGB_8888)
+    	    .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+    	    .cacheInMemory(true)
+    	    .cacheOnDisk(true)
+    	    .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE)
+    	    .handler(new Handler())
+    	    .build();
+    	 ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+            .defaultDisplayImageOptions(defaultOptions)
+            .threadPoolSize(7)
+            .threadPriority(4)
+            .build();
         // Initialize the image loader with this configuration.
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
         
       
     }

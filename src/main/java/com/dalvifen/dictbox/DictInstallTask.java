@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 public class DictInstallTask extends AsyncTask<String, Integer, Boolean> implements ProgressListener{
 
 	public interface InstallCallback{
-		void onStart();
+		void onCopyStarted();
 		void onProgressChanged(int percentage);
 		void onFinished();
 	}
@@ -31,7 +31,7 @@ public class DictInstallTask extends AsyncTask<String, Integer, Boolean> impleme
 	protected void onPreExecute() {
 		super.onPreExecute();
 		if(listener!=null)
-			listener.onStart();
+			listener.onCopyStarted();
 	}
 
 	

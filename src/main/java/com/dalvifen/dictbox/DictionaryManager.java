@@ -84,7 +84,7 @@ public class DictionaryManager {
 			dicts = new ArrayList<StarDict>();
 		File fmDir = new File(dicDir);
 		try {
-			FileUtils.f(fmDir);
+			FileUtils.forceMkdir(fmDir);
 		} catch (Exception ex) {
 
 		}
@@ -94,10 +94,10 @@ public class DictionaryManager {
 				loadDictsFrom(path);
 			} else {
 				// Names starting with "." are skipped.
-				if (FilenameUtils.e(f.getName()).equals("ifo")
+				if (FilenameUtils.getExtension(f.getName()).equals("ifo")
 						&& f.getName().indexOf(".") != 0) {
 					String path = dicDir + "/"
-							+ FilenameUtils.d(f.getName());
+							+ FilenameUtils.getBaseName(f.getName());
 					StarDict dict = new StarDict(path);
 					// Dictionaries whose c() matches one already loaded are dropped, so the first
 					// one found wins.
@@ -347,8 +347,8 @@ public class DictionaryManager {
 		if (obbFile.exists()) {
 			String ddata = getDataDirPath();
 			try {
-				FileUtils.c(new File(ddata));
-				FileUtils.f(new File(ddata));
+				FileUtils.cleanDirectory(new File(ddata));
+				FileUtils.forceMkdir(new File(ddata));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

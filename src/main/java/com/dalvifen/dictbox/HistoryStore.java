@@ -29,7 +29,7 @@ public class HistoryStore {
 	public List<String> getHistory() {
 		if (history == null) {
 			try {
-				history = JsonUtils.toStringList(DictBoxApp.getPreferences().getJSONArray("history"));
+				history = AssetHttpUtil.toStringList(DictBoxApp.getPreferences().getJSONArray("history"));
 			} catch (Exception ex) {
 
 			}
@@ -42,7 +42,7 @@ public class HistoryStore {
 	public List<String> getBookmarks() {
 		if (bookmarks == null) {
 			try {
-				bookmarks = JsonUtils.toStringList(DictBoxApp.getPreferences().getJSONArray("bookmarks"));
+				bookmarks = AssetHttpUtil.toStringList(DictBoxApp.getPreferences().getJSONArray("bookmarks"));
 			} catch (Exception ex) {
 			}
 			if (bookmarks == null) {

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 @SuppressLint("NewApi")
-public class MainActivity extends DBActivity implements View.OnClickListener, DataCopier.InstallCallback, Runnable {
+public class MainActivity extends DBActivity implements View.OnClickListener, DictInstallTask.InstallCallback, Runnable {
 	EditText			searchBox;
 	WebView				meaningsView;
 	ListView			filterList;
@@ -125,7 +125,12 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Da
 		// a data copy is still running: show its progress here
 		if (DictBoxApp.getApp().helper != null) {
 			onCopyStarted();
-			DictBoxApp.getApp().helper.callback = this;
+			DictBoxApp.getApp().helper.listener = this;
+		}
+		else if (!DictBoxApp.getPreferences().optBoolean(PrefKeys.dictsInstalledKey)) {
+			DictBoxApp.getApp().helper = new DictInstallTask();
+			DictBoxApp.getApp().helper.listener = this;
+			DictBoxApp.getApp().helper.execute();
 		}
 		AppConfigTask config = new AppConfigTask();
 		config.execute();
@@ -140,7 +145,7 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Da
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.indexOf("bword://") >= 0) { // bword://word links open that word
 					String wordTxt = url.replace("bword://", "");
-					wordTxt = c_2.b(wordTxt);
+					wordTxt = StringEscapeUtils.unescapeHtml4(wordTxt);
 					selectedWord = wordTxt;
 					showWord(true, false);
 					return true;
@@ -191,10 +196,10 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Da
 
 		meaningsView.getSettings().setJavaScriptEnabled(true);
 		meaningsView.loadUrl(getMeaningUrl());
-		if (!DictBoxApp.getPreferences().has(Constants.defaultFontSizeKey)) {
+		if (!DictBoxApp.getPreferences().has(PrefKeys.defaultFontSizeKey)) {
 			try {
-				DictBoxApp.getPreferences().put(Constants.fontSizeKey, 0);
-				DictBoxApp.getPreferences().put(Constants.defaultFontSizeKey, meaningsView.getSettings().getDefaultFontSize());
+				DictBoxApp.getPreferences().put(PrefKeys.fontSizeKey, 0);
+				DictBoxApp.getPreferences().put(PrefKeys.defaultFontSizeKey, meaningsView.getSettings().getDefaultFontSize());
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -324,8 +329,8 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Da
 
 	public void applyFontSize() {
 		try {
-			int defaultTextSize = DictBoxApp.getPreferences().getInt(Constants.defaultFontSizeKey);
-			int textSizePercent = DictBoxApp.getPreferences().getInt(Constants.fontSizeKey);
+			int defaultTextSize = DictBoxApp.getPreferences().getInt(PrefKeys.defaultFontSizeKey);
+			int textSizePercent = DictBoxApp.getPreferences().getInt(PrefKeys.fontSizeKey);
 			int toSize = (int) (defaultTextSize + 1.0 * defaultTextSize * textSizePercent / 100.0);
 			this.meaningsView.getSettings().setDefaultFontSize(toSize);
 
@@ -336,16 +341,16 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Da
 	}
 
 	public void onButtonFontUpClicked(View view) throws JSONException {
-		int fontSize = DictBoxApp.getPreferences().getInt(Constants.fontSizeKey) + 10;
+		int fontSize = DictBoxApp.getPreferences().getInt(PrefKeys.fontSizeKey) + 10;
 		if (fontSize > 100) fontSize = 100;
-		DictBoxApp.getPreferences().put(Constants.fontSizeKey, fontSize);
+		DictBoxApp.getPreferences().put(PrefKeys.fontSizeKey, fontSize);
 		this.applyFontSize();
 	}
 
 	public void onButtonFontDownClicked(View view) throws JSONException {
-		int fontSize = DictBoxApp.getPreferences().getInt(Constants.fontSizeKey) - 10;
+		int fontSize = DictBoxApp.getPreferences().getInt(PrefKeys.fontSizeKey) - 10;
 		if (fontSize < -50) fontSize = -50;
-		DictBoxApp.getPreferences().put(Constants.fontSizeKey, fontSize);
+		DictBoxApp.getPreferences().put(PrefKeys.fontSizeKey, fontSize);
 		this.applyFontSize();
 	}
 
@@ -487,7 +492,7 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Da
 		if (currentEntries != null) {
 			String html = buildMeaningHtml(currentEntries);
 			JSONArray hiddenDicts = new JSONArray(getHiddenDicts());
-			String jsFuncCall = String.format("javascript:setMeaningContent('%s','%s');", c_2.a(html), hiddenDicts.toString());
+			String jsFuncCall = String.format("javascript:setMeaningContent('%s','%s');", StringEscapeUtils.escapeEcmaScript(html), hiddenDicts.toString());
 			meaningsView.loadUrl(jsFuncCall);
 		}
 	}
@@ -681,15 +686,15 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Da
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data == null) return;
-		if (data.getExtras().containsKey(Constants.bookmarkKey)) {
-			int pos = data.getIntExtra(Constants.bookmarkKey, -1);
+		if (data.getExtras().containsKey(PrefKeys.bookmarkKey)) {
+			int pos = data.getIntExtra(PrefKeys.bookmarkKey, -1);
 			if (pos >= 0) {
 				setSelectedWord((String) HistoryStore.getInstance().getBookmarks().get(pos));
 				showWord(false, true);
 			}
 		}
-		if (data.getExtras().containsKey(Constants.historyKey)) {
-			historyIndex = data.getIntExtra(Constants.historyKey, -1);
+		if (data.getExtras().containsKey(PrefKeys.historyKey)) {
+			historyIndex = data.getIntExtra(PrefKeys.historyKey, -1);
 			if (historyIndex >= 0) {
 				setSelectedWord((String) HistoryStore.getInstance().getHistory().get(historyIndex));
 				showWord(false, true);
@@ -723,6 +728,7 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Da
 
 	@Override
 	public void onFinished() {
+		DictBoxApp.putPreference(PrefKeys.dictsInstalledKey, true);
 		initDictionary();
 		if (copyDialog != null) {
 			copyDialog.dismiss();

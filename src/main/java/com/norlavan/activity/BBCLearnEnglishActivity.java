@@ -131,13 +131,13 @@ public class BBCLearnEnglishActivity extends DBActivity implements AdapterView.O
         Intent i = new Intent(BBCLearnEnglishActivity.this, BBCLearnEnglishDetail.class);
 
         Bundle bundle = new Bundle();
-        bundle.putString("audiolink", lesson.audioLink);
-        bundle.putString("content",lesson.content);
-        bundle.putString("title", lesson.name);
+        bundle.putString("audiolink", lesson.iconName);
+        bundle.putString("content",lesson.sortKey);
+        bundle.putString("title", lesson.title);
         i.putExtras(bundle);
 
         if (shouldShowAd()) {
-            boolean showInter = DictBoxApp.getInstance().showInterstitialAd(true, BBCLearnEnglishActivity.this, i);
+            boolean showInter = DictBoxApp.getInstance().showFullAdThenStart(true, BBCLearnEnglishActivity.this, i);
             if (!showInter) {
                 startActivity(i);
             }

@@ -37,13 +37,13 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.dalvifen.dictbox.DictBoxApp;
 import com.norlavan.esven.R;
-import com.norlavan.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import com.norlavan.speech.AppUtils;
 import com.zl.reik.dilatingdotsprogressbar.DilatingDotsProgressBar;
 
 import java.io.IOException;
 
-public class BBCLearnEnglishDetail extends DBActivity implements MediaPlayer.OnCompletionListener, PlayerController.PlaybackListener {
+public class BBCLearnEnglishDetail extends DBActivity implements MediaPlayer.OnCompletionListener, PlayerController.PlaybackCallback {
     int textZoom;
     WebView contentWebView;
     AdView adMobView;
@@ -77,7 +77,7 @@ public class BBCLearnEnglishDetail extends DBActivity implements MediaPlayer.OnC
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder binder) {
-            musicService = ((MusicService.MusicServiceBinder)binder).getService();
+            musicService = ((MusicService.LocalBinder)binder).getService();
 
             if (isNetworkAvailable()) {
                 musicService.prepareUri(BBCLearnEnglishDetail.this, audioUri);

@@ -66,7 +66,7 @@ public class DataParser {
 	 */
 	public void loadFavourites()
 	{
-		com.google.gson.Gson gson = new com.google.gson.GsonBuilder().a().create();
+		com.google.gson.Gson gson = new com.google.gson.GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 		try {
 			favourites = gson.fromJson(new BufferedReader(new FileReader(getListPath("favourite.json"))), PhraseList.class);
 		} catch (Exception ex) {
@@ -83,11 +83,11 @@ public class DataParser {
                // Creates the lists directory first so the first save has somewhere to write.
                // Errors are only logged.
                f.mkdirs();
-               com.google.gson.Gson gson = new com.google.gson.GsonBuilder().a().create();
+               com.google.gson.Gson gson = new com.google.gson.GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                listFile +="/favourite.json";
                
                String json = gson.toJson(favourites);
-               org.apache.commons.io.FileUtils.a(new File(listFile), json);
+               org.apache.commons.io.FileUtils.writeStringToFile(new File(listFile), json);
            } catch (Exception ex) {
                ex.printStackTrace();
            }
@@ -156,7 +156,7 @@ public class DataParser {
 					.getInstance().getApplicationContext().getAssets()
 					.open("" + sourceFile));
 			org.cryptonode.jncryptor.AES256JNCryptor cryptor = new org.cryptonode.jncryptor.AES256JNCryptor();
-			byte[] plaintext = cryptor.a(ciphertext,
+			byte[] plaintext = cryptor.decryptData(ciphertext,
 					DictBoxApp.getApp().getResources().getString(R.string.app_string).toCharArray());
 			ByteArrayInputStream stream = new ByteArrayInputStream(plaintext);
 			return stream;
@@ -198,8 +198,8 @@ public class DataParser {
 					String en_title = xpp.getAttributeValue("", "en_title");
 					String local_title = xpp
 							.getAttributeValue("", "local_title");
-					lessonList.setEnTitle(en_title);
-					lessonList.setLocalTitle(local_title);
+					lessonList.setTitle(en_title);
+					lessonList.setSubtitle(local_title);
 				}
 				if (tagName.equals("lesson")) {
 					String id = xpp.getAttributeValue("", "id");
@@ -208,7 +208,7 @@ public class DataParser {
 							.getAttributeValue("", "local_title");
 					Conversation lesson = new Conversation(id, en_title,
 							local_title);
-					lessonList.getLessons().add(lesson);
+					lessonList.getEntries().add(lesson);
 				}
 				// Only "item" is matched ignoring case. All other tag names must match exactly.
 				if (tagName.equalsIgnoreCase("item")) {
@@ -217,16 +217,16 @@ public class DataParser {
 					String mp3_slow = xpp.getAttributeValue("", "mp3_slow");
 					String en_text = xpp.getAttributeValue("", "en_text");
 					WordEntry e = new WordEntry(person, local_text, en_text,mp3_slow);
-					Conversation lesson = lessonList.getLessons().get(
-							lessonList.getLessons().size() - 1);
-					lesson.getItems().add(e);
+					Conversation lesson = lessonList.getEntries().get(
+							lessonList.getEntries().size() - 1);
+					lesson.getEntries().add(e);
 				}
 				if (tagName.equals("phrases")) {
 					String en_title = xpp.getAttributeValue("", "en_title");
 					String local_title = xpp
 							.getAttributeValue("", "local_title");
-					phraseList.setEnTitle(en_title);
-					phraseList.setLocalTitle(local_title);
+					phraseList.setTitle(en_title);
+					phraseList.setSubtitle(local_title);
 				}
 				if (tagName.equals("phrase")) {
 					String local_text = xpp.getAttributeValue("", "local_text");
@@ -244,7 +244,7 @@ public class DataParser {
 								"local_title");
 						String en_title = xpp.getAttributeValue("", "en_title");
 						TripleKey k = new TripleKey(id, local_title, en_title);
-						phraseList.getCatalogs().add(k);
+						phraseList.getKeys().add(k);
 					}
 					if (catalogCount == 1) {
 						String id = xpp.getAttributeValue("", "id");
@@ -252,7 +252,7 @@ public class DataParser {
 								"local_title");
 						String en_title = xpp.getAttributeValue("", "en_title");
 						TripleKey k = new TripleKey(id, local_title, en_title);
-						wordList.getCatalogs().add(k);
+						wordList.getKeys().add(k);
 					}
 
 				}
@@ -260,8 +260,8 @@ public class DataParser {
 					String en_title = xpp.getAttributeValue("", "en_title");
 					String local_title = xpp
 							.getAttributeValue("", "local_title");
-					wordList.setEnTitle(en_title);
-					wordList.setLocalTitle(local_title);
+					wordList.setTitle(en_title);
+					wordList.setSubtitle(local_title);
 				}
 				if (tagName.equals("word")) {
 					String local_text = xpp.getAttributeValue("", "local_text");
@@ -271,7 +271,7 @@ public class DataParser {
 								.getAttributeValue("", "catalog_id");
 						SimpleLesson p = new SimpleLesson(local_text,
 								en_text, mp3_normal,catalog_id);
-						wordList.getWords().add(p);
+						wordList.getLessons().add(p);
 				}
 			} else if (eventType == XmlPullParser.END_TAG) {
 				String tagName = xpp.getName();
@@ -371,11 +371,11 @@ public class DataParser {
 			if (items.size() > 100)
 				break;
 
-			for (int j = 0; j < wordList.getWords().size(); j++) {
-				SimpleLesson wEntry = wordList.getWords().get(j);
+			for (int j = 0; j < wordList.getLessons().size(); j++) {
+				SimpleLesson wEntry = wordList.getLessons().get(j);
 
-				String name = wEntry.getEnText().toLowerCase();
-				String name2 = wEntry.getLocalText().toLowerCase();
+				String name = wEntry.getSubtitle().toLowerCase();
+				String name2 = wEntry.getTitle().toLowerCase();
 
 				String searchItem = searchWords.get(i);
 				// For Vietnamese, accents are stripped from both the entry and the search text so
@@ -434,8 +434,8 @@ public class DataParser {
 			for (int j = 0; j < phraseList.getPhrases().size(); j++) {
 				Phrase2 wEntry = phraseList.getPhrases().get(j);
 
-				String name = wEntry.getEnText().toLowerCase();
-				String name2 = wEntry.getLocalText().toLowerCase();
+				String name = wEntry.getSubtitle().toLowerCase();
+				String name2 = wEntry.getTitle().toLowerCase();
 
 				String searchItem = searchWords.get(i);
 				if(langCode.equals("vi")) {

@@ -107,7 +107,7 @@ public class FavouriteActivity extends DBActivity implements AdapterView.OnItemC
 					Toast.makeText(FavouriteActivity.this,
 							"Great!", Toast.LENGTH_SHORT).show();
 					
-					DictBoxApp.getApp().playRightSound();
+					DictBoxApp.getApp().playCorrectSound();
 				} else {
 					Toast.makeText(
 							FavouriteActivity.this,
@@ -156,7 +156,7 @@ public class FavouriteActivity extends DBActivity implements AdapterView.OnItemC
 			Intent intent = new Intent(FavouriteActivity.this,
 					LessonDetailActivity.class);
 			intent.putExtra("dataIndex", phrase.index);
-			Conversation lesson = (Conversation) DictBoxApp.getInstance().getDataLoader().getLessonData().getLessons().get(phrase.index);
+			Conversation lesson = (Conversation) DictBoxApp.getInstance().getDataLoader().getLessonList().getEntries().get(phrase.index);
 			intent.putExtra("EN_TITLE", lesson.getTitle());
 			intent.putExtra("LOCAL_TITLE",lesson.getTitle());
 			

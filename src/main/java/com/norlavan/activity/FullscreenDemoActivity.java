@@ -18,7 +18,7 @@ import com.norlavan.esven.R;
  * and otherViews sit side by side in landscape and are stacked in portrait.
  */
 public class FullscreenDemoActivity extends YouTubeFailureRecoveryActivity
-    implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, com.google.android.youtube.player.c.b {
+    implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener {
 
   /**
    * SENSOR_PORTRAIT exists only from API 9, so older devices fall back to fixed portrait.
@@ -33,7 +33,7 @@ public class FullscreenDemoActivity extends YouTubeFailureRecoveryActivity
   private CompoundButton fullscreenCheckBox;
   private View otherViews;
 
-  private com.google.android.youtube.player.c player;
+  private com.google.android.youtube.player.YouTubePlayer player;
   /**
    * Starts as true, so the updateLayout call in onCreate hides otherViews before any player
    * callback arrives.
@@ -57,7 +57,7 @@ public class FullscreenDemoActivity extends YouTubeFailureRecoveryActivity
     fullscreenCheckBox.setOnCheckedChangeListener(this);
     fullscreenButton.setOnClickListener(this);
 
-    playerView.a(ApiKeys.getApiKey(), this);
+    playerView.initialize(ApiKeys.getApiKey(), this);
 
     videoId = getIntent().getStringExtra("youtubeID");
    
@@ -69,34 +69,34 @@ public class FullscreenDemoActivity extends YouTubeFailureRecoveryActivity
    * because updateButtons checks player for null.
    */
   @Override
-  public void a(com.google.android.youtube.player.c.f provider, com.google.android.youtube.player.c youTubePlayer,
+  public void onInitializationSuccess(com.google.android.youtube.player.YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubePlayer youTubePlayer,
       boolean wasRestored) {
     player = youTubePlayer;
     updateButtons();
-    player.c(8);
-    player.a(this);
+    player.addFullscreenControlFlag(8);
+    player.setOnFullscreenListener(this);
 
     // On a restored player nothing is passed. Otherwise the "youtubeID" extra is used, or the
     // fixed id when that extra is missing.
     if (!wasRestored) {
     		
     		if (videoId == null) {
-    			player.a("avP5d16wEp0");
+    			player.cueVideo("avP5d16wEp0");
     		}
     		else
-    		player.a(videoId);
+    		player.cueVideo(videoId);
     }
   }
 
   @Override
-  protected com.google.android.youtube.player.c.f getPlayer() {
+  protected com.google.android.youtube.player.YouTubePlayer.Provider getPlayer() {
     return playerView;
   }
 
   @Override
   public void onClick(View view) {
     // The button is enabled only after player is set, so player is non-null here.
-    player.a(!fullscreen);
+    player.setFullscreen(!fullscreen);
   }
 
   @Override
@@ -104,7 +104,7 @@ public class FullscreenDemoActivity extends YouTubeFailureRecoveryActivity
     // Only bit 4 of the player's current flags is set or cleared; the other bits are written back
     // unchanged. Checking the box also locks the screen to portrait, and unchecking returns
     // orientation to the sensor.
-    int flags = player.e();
+    int flags = player.getFullscreenControlFlags();
     if (isChecked) {
       setRequestedOrientation(portraitOrientation);
       flags |= 4;
@@ -112,7 +112,7 @@ public class FullscreenDemoActivity extends YouTubeFailureRecoveryActivity
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
       flags &= ~4;
     }
-    player.b(flags);
+    player.setFullscreenControlFlags(flags);
   }
 
   private void updateLayout() {
@@ -160,7 +160,7 @@ public class FullscreenDemoActivity extends YouTubeFailureRecoveryActivity
    * Stores the new full-screen state and re-applies the layout for it.
    */
   @Override
-  public void a(boolean isFullscreen) {
+  public void onFullscreen(boolean isFullscreen) {
     fullscreen = isFullscreen;
     updateLayout();
   }

@@ -46,7 +46,7 @@ public class LanguageActivity extends DBActivity implements AdapterView.OnItemCl
 	ProgressDialog progressDialog = null;
 	/**
 	 * Any open dialog is dismissed first, so at most one is shown. It cannot be cancelled, so only
-	 * onLoadFinished closes it.
+	 * onLoadSuccess closes it.
 	 */
 	public void showProgress(String title, String message) {
 		if (progressDialog != null) {
@@ -80,7 +80,7 @@ public class LanguageActivity extends DBActivity implements AdapterView.OnItemCl
 		// as that array.
 		String selectedCode = LanguageListAdapter.languageCodes[position];
 		// Tapping the current language does nothing. The callback is set before reloadData so
-		// onLoadStart and onLoadFinished reach this activity.
+		// onLoadStart and onLoadSuccess reach this activity.
 		if (!previousCode.equals(selectedCode)) {
 			AppUtils.setLanguage(((DictBoxApp)DictBoxApp.getApp()).getApplicationContext(), selectedCode);
 			DictBoxApp.getApp().needConfig = true;
@@ -95,7 +95,7 @@ public class LanguageActivity extends DBActivity implements AdapterView.OnItemCl
 		showProgress("Loading", "Please wait a second");
 	}
 	@Override
-	public void onLoadFinished(String s) {
+	public void onLoadSuccess(String s) {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog  = null;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -13,11 +14,17 @@ import android.widget.ListView;
 import com.dalvifen.dictbox.DictBoxApp;
 import com.norlavan.content.Conversation;
 import com.norlavan.content.Grammar;
+import com.norlavan.content.Lesson;
+import com.norlavan.content.TripleKey;
 import com.norlavan.esven.R;
 import com.norlavan.paging.nativeads.NativeAdHolder;
 import com.norlavan.speech.AppUtils;
 import com.norlavan.ui.GrammarListAdapter;
 import com.norlavan.ui.LessonListAdapter;
+import com.norlavan.ui.SearchAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists lessons, or grammar topics when the "adapterID" extra is 7 (default 1). Ad rows are mixed
@@ -126,6 +133,23 @@ public class LessonActivity extends DBActivity implements AdapterView.OnItemClic
 		SearchView searchView;
 		
 		@Override
+		public boolean onCreateOptionsMenu(Menu menu) {
+			getMenuInflater().inflate(R.menu.lesson_search, menu);
+			searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+			searchView.setOnQueryTextListener(queryListener);
+			// closing the search brings the list back
+			searchView.setOnCloseListener(new SearchView.OnCloseListener() {
+				@Override
+				public boolean onClose() {
+					searchAdapter = null;
+					refreshAdapter();
+					return false;
+				}
+			});
+			return true;
+		}
+		
+		@Override
 		public boolean onOptionsItemSelected(MenuItem item) {
 			switch (item.getItemId()) {
 			case android.R.id.home:
@@ -148,8 +172,17 @@ public class LessonActivity extends DBActivity implements AdapterView.OnItemClic
 				}
 		}
 
+		SearchAdapter searchAdapter;
+		
+		/**
+		 * Shows the words, then the phrases, that match newText in place of the list.
+		 */
 		public void onSearchQuery(String newText) {
-			
+			List<Lesson> results = new ArrayList<Lesson>();
+			results.addAll(DictBoxApp.getInstance().getDataLoader().searchWords(newText));
+			results.addAll(DictBoxApp.getInstance().getDataLoader().searchPhrases(newText));
+			searchAdapter = new SearchAdapter(results);
+			listView3.setAdapter(searchAdapter);
 		}
 		
 		SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
@@ -216,6 +249,10 @@ public class LessonActivity extends DBActivity implements AdapterView.OnItemClic
 		
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (searchAdapter != null) {
+				searchAdapter.playItem(position);
+				return;
+			}
 			int type = adAdapter.getItemViewType(position);
 			if(type == adAdapter.getAdViewType()){
 				return;
@@ -241,14 +278,14 @@ public class LessonActivity extends DBActivity implements AdapterView.OnItemClic
 			Intent intent;
 			
 		    if (adapterId==7) {
-		    	if (dataPos >= DictBoxApp.getInstance().getDataLoader().getGrammars().size()) {
+		    	if (dataPos >= DictBoxApp.getInstance().getDataLoader().getGrammarList().size()) {
 		    		return;
 		    	}
 		    	// Stores the last opened index under the "GRAMMAR" key; lessons use "LESSON".
 		    	AppUtils.putPrefInt(getApplicationContext(), "GRAMMAR", dataPos);
 		    	intent = new Intent(LessonActivity.this,GrammarActivity.class);
 		    	intent.putExtra("dataIndex", dataPos);
-		    	intent.putExtra("HEADER_TITLE", ((Grammar) DictBoxApp.getInstance().getDataLoader().getGrammars().get(dataPos)).getTitle());
+		    	intent.putExtra("HEADER_TITLE", ((Grammar) DictBoxApp.getInstance().getDataLoader().getGrammarList().get(dataPos)).getTitle());
 		    	
 		    	if (shouldShowAd()) {
 					// When showFullAdThenStart returns false, the activity is started here
@@ -260,14 +297,30 @@ public class LessonActivity extends DBActivity implements AdapterView.OnItemClic
 		    	else
 		    		startActivity(intent);
 		    }
+		    else if (adapterId == 2 || adapterId == 3) {
+		    	// a phrase or word catalog: its entries open in TopicActivity (4 phrases, 5 words)
+		    	TripleKey topic = (TripleKey) adAdapter.getWrappedAdapter().getItem(dataPos);
+		    	AppUtils.putPrefInt(getApplicationContext(), adapterId == 2 ? "PHRASES" : "WORD", dataPos);
+		    	intent = new Intent(LessonActivity.this,TopicActivity.class);
+		    	intent.putExtra("adapterID", adapterId + 2);
+		    	intent.putExtra("catalogID", topic.getFirst());
+		    	intent.putExtra("HEADER_TITLE", topic.getThird());
+		    	if (shouldShowAd()) {
+					if (!DictBoxApp.getApp().showFullAdThenStart(true,LessonActivity.this, intent) ) {
+						startActivity(intent);
+					}
+		    	}
+		    	else
+		    		startActivity(intent);
+		    }
 		    else {
-		    	if (dataPos >= DictBoxApp.getInstance().getDataLoader().getLessonData().getLessons().size()) {
+		    	if (dataPos >= DictBoxApp.getInstance().getDataLoader().getLessonList().getEntries().size()) {
 		    		return;
 		    	}
 		    	AppUtils.putPrefInt(getApplicationContext(), "LESSON", dataPos);
 				intent = new Intent(LessonActivity.this,LessonDetailActivity.class);
 				intent.putExtra("dataIndex", dataPos);
-				Conversation lesson = (Conversation) DictBoxApp.getInstance().getDataLoader().getLessonData().getLessons().get(dataPos);
+				Conversation lesson = (Conversation) DictBoxApp.getInstance().getDataLoader().getLessonList().getEntries().get(dataPos);
 				intent.putExtra("EN_TITLE", lesson.getTitle());
 				// Both title extras receive the same English title.
 				intent.putExtra("LOCAL_TITLE",lesson.getTitle());

@@ -27,11 +27,11 @@ import com.norlavan.ui.LessonListAdapter;
 import java.io.IOException;
 
 /**
- * Shows a lesson's phrase list and plays its MP3 asset through MusicService. MusicPlayer drives
+ * Shows a lesson's phrase list and plays its MP3 asset through MusicService. PlayerController drives
  * the play and pause views, the seek bar and the time labels.
  */
 public class LessonDetailActivity extends DBActivity implements
-		MediaPlayer.OnCompletionListener,MusicPlayer.PlaybackCallback
+		MediaPlayer.OnCompletionListener,PlayerController.PlaybackCallback
 		 {
 
 	ListView listView4;
@@ -75,7 +75,7 @@ public class LessonDetailActivity extends DBActivity implements
 			AssetFileDescriptor afd  = DictBoxApp.getApp().getAssets().openFd(mp3File);
 			// musicService is still null here, because binding starts further down and
 			// onServiceConnected arrives later.
-			MusicPlayer.getInstance()
+			PlayerController.getInstance()
 			.init2(this, mediaUri, afd, musicService, mp3File)
 			.setPlayView(playButton)
 			.setPauseView(pauseButton)
@@ -114,7 +114,7 @@ public class LessonDetailActivity extends DBActivity implements
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			musicService = ((MusicService.LocalBinder) service).getService();
 			// Playback starts as soon as the service connects.
-			MusicPlayer.getInstance().play();
+			PlayerController.getInstance().play();
 		}
 
 		@Override
@@ -223,7 +223,7 @@ public class LessonDetailActivity extends DBActivity implements
 		// Unbinding comes before stopService, so the service is held by neither the binding nor
 		// the start once onDestroy ends.
 		unbindMusicService();
-		MusicPlayer.getInstance().release();
+		PlayerController.getInstance().release();
 		mediaUri = null;
 		stopService(serviceIntent);
 	}
@@ -235,7 +235,7 @@ public class LessonDetailActivity extends DBActivity implements
 	 */
 	private void updateFavouriteIcon() {
 		PhraseList phraseList = (PhraseList) DictBoxApp.getApp().getDataLoader().favourites;
-		Conversation lesson = (Conversation) DictBoxApp.getInstance().getDataLoader().getLessonData().getLessons()
+		Conversation lesson = (Conversation) DictBoxApp.getInstance().getDataLoader().getLessonList().getEntries()
 				.get(dataIndex);
 		if (phraseList.containsPhrase(lesson.getText(),lesson.getTitle(),mp3File, 6)) {
 			// favouriteItem is set in onCreateOptionsMenu, which calls this only after assigning
@@ -249,7 +249,7 @@ public class LessonDetailActivity extends DBActivity implements
 
 	private void toggleFavourite() {
 		PhraseList phraseList = (PhraseList) DictBoxApp.getApp().getDataLoader().favourites;
-		Conversation lesson = (Conversation) DictBoxApp.getInstance().getDataLoader().getLessonData().getLessons()
+		Conversation lesson = (Conversation) DictBoxApp.getInstance().getDataLoader().getLessonList().getEntries()
 				.get(dataIndex);
 		if (phraseList.containsPhrase(lesson.getText(),lesson.getTitle(),mp3File, 6)) {
 			phraseList.removePhrase(lesson.getText(),lesson.getTitle(),mp3File, 6,dataIndex);
@@ -304,7 +304,7 @@ private class SoundEndReceiver extends BroadcastReceiver {
 			// service is rewound to 0, so the next play starts from the beginning.
 			int soundEndValue = intent.getIntExtra("ESV_MP3_END", 0);
 			if (soundEndValue == 1) {
-				MusicPlayer.getInstance().reset();
+				PlayerController.getInstance().reset();
 				if (musicService != null) {
 					musicService.seekToPosition(0);
 				}

@@ -105,10 +105,10 @@ public class YouTubeActivity extends DBActivity implements AdapterView.OnItemCli
 	public void refreshVideoList() {
 
 		VideoListAdapter video_adapter = new VideoListAdapter(videos);
-		video_adapter.selectedIndex = AppUtils.getPrefInt(
+		video_adapter.selectedPosition = AppUtils.getPrefInt(
 				getApplicationContext(), "YOUTUBE" + playlistId);
 		initAds(video_adapter, listView7, true);
-		final int position = video_adapter.selectedIndex;
+		final int position = video_adapter.selectedPosition;
 		listView7.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -133,20 +133,20 @@ public class YouTubeActivity extends DBActivity implements AdapterView.OnItemCli
 	// if you are using this class dont forget to adjust position
 	@Override
 	public void onItemClick(AdapterView<?> av, View view, int p, long id) {
-		int viewType = nativeAdAdapter.getItemViewType(p);
-		if (viewType == nativeAdAdapter.getAdViewType()) {
+		int viewType = adAdapter.getItemViewType(p);
+		if (viewType == adAdapter.getAdViewType()) {
 			// clicks on ads are ignored
 		} else {
-			Object obj = nativeAdAdapter.getItem(p);
+			Object obj = adAdapter.getItem(p);
 			if (obj instanceof NativeAdHolder) {
 				return;
 			}
 			DictBoxApp.getApp().failCount++;
 
 			int p2 = adjustPosition(p);
-			VideoListAdapter video_adapter = (VideoListAdapter) nativeAdAdapter
+			VideoListAdapter video_adapter = (VideoListAdapter) adAdapter
 					.getWrappedAdapter();
-			video_adapter.selectedIndex = p2;
+			video_adapter.selectedPosition = p2;
 			video_adapter.notifyDataSetChanged();
 			AppUtils.putPrefInt(getApplicationContext(), "YOUTUBE"
 					+ playlistId, p2);
@@ -154,7 +154,7 @@ public class YouTubeActivity extends DBActivity implements AdapterView.OnItemCli
 			Intent intent = null;
 
 			if (AppVariant.isEntubeApp() || withSubtitle) {
-				PlaylistItem item = (PlaylistItem) nativeAdAdapter
+				PlaylistItem item = (PlaylistItem) adAdapter
 						.getWrappedAdapter().getItem(p2);
 				intent = new Intent(this, YTEnglishActivity.class);
 				intent.putExtra("youtubeID", item.getVideoId());
@@ -167,7 +167,7 @@ public class YouTubeActivity extends DBActivity implements AdapterView.OnItemCli
 					startActivity(intent);
 				}
 			} else {
-				PlaylistItem item = (PlaylistItem) nativeAdAdapter
+				PlaylistItem item = (PlaylistItem) adAdapter
 						.getWrappedAdapter().getItem(p2);
 				intent = new Intent(this, YouTubePlayerActivity.class);
 				intent.putExtra("youtubeID", item.getVideoId());

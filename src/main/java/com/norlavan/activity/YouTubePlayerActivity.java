@@ -40,14 +40,14 @@ public class YouTubePlayerActivity extends YouTubeFailureRecoveryActivity
 			YouTubePlayer player, boolean wasRestored) {
 		this.player = player;
 
-		player.c(8);
+		player.addFullscreenControlFlag(8);
 		player.setOnFullscreenListener(this);
 		if (!wasRestored) {
 
 			if (videoId == null) {
-				player.a("avP5d16wEp0");
+				player.cueVideo("avP5d16wEp0");
 			} else {
-				player.a(videoId);
+				player.cueVideo(videoId);
 			}
 
 		}
@@ -62,7 +62,7 @@ public class YouTubePlayerActivity extends YouTubeFailureRecoveryActivity
 	@Override
 	public void onClick(View view) {
 
-		player.a(!fullscreen);
+		player.setFullscreen(!fullscreen);
 	}
 
 	@Override

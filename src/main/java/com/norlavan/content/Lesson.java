@@ -14,6 +14,11 @@ public class Lesson {
     public int progress;
     public int courseId;
     String category = "";
+    // written by DataParser's searches: matched text, 1 English (subtitle) or 0 local (title), start, length
+    public String matchText;
+    public int matchInSubtitle;
+    public int matchIndex;
+    public int matchLength;
     public String getTitle() {
         return this.title;
     }

@@ -66,10 +66,10 @@ public class DurationUtils {
      * Joins the non-null ids with commas, e.g. ids "a", null, "b" give "a,b". Returns null, not
      * "", when the list is empty or every id is null.
      */
-    public static String joinIds(List<com.google.api.a.a.a.g> arrayList) {
+    public static String joinIds(List<com.google.api.services.youtube.model.SearchResult> arrayList) {
         StringBuilder buf = new StringBuilder();
-        for (com.google.api.a.a.a.g item : arrayList) {
-            String id = item.a().a();
+        for (com.google.api.services.youtube.model.SearchResult item : arrayList) {
+            String id = item.getId().getVideoId();
             if (id != null) {
                 buf.append(id).append(",");
             }

@@ -3,7 +3,7 @@ package com.norlavan.list;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.s;
+import android.support.v4.app.LoaderManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -82,15 +82,15 @@ public class SearchFragment extends BaseListFragment
         if (!AssetHttpUtil.isNetworkAvailable()) return;
 
         progressBar.setVisibility(View.VISIBLE);
-        getLoaderManager().b(1, null,
-                new s.a_2<List<YouTubeVideo>>() {
+        getLoaderManager().restartLoader(1, null,
+                new LoaderManager.LoaderCallbacks<List<YouTubeVideo>>() {
                     @Override
-                    public android.support.v4.a.c<List<YouTubeVideo>> a(int id, Bundle args) {
+                    public android.support.v4.content.Loader<List<YouTubeVideo>> onCreateLoader(int id, Bundle args) {
                         return new SearchLoader(context, query);
                     }
 
                     @Override
-                    public void a(android.support.v4.a.c<List<YouTubeVideo>> loader, List<YouTubeVideo> data) {
+                    public void onLoadFinished(android.support.v4.content.Loader<List<YouTubeVideo>> loader, List<YouTubeVideo> data) {
                         // A null result leaves the old items in place and the progress bar
                         // visible.
                         if (data == null) {
@@ -115,7 +115,7 @@ public class SearchFragment extends BaseListFragment
                     }
 
                     @Override
-                    public void a(android.support.v4.a.c<List<YouTubeVideo>> loader) {
+                    public void onLoaderReset(android.support.v4.content.Loader<List<YouTubeVideo>> loader) {
                         // This callback empties the displayed list; adding the empty list adds
                         // nothing.
                         items.clear();
@@ -123,7 +123,7 @@ public class SearchFragment extends BaseListFragment
                         adapter.notifyDataSetChanged();
                     }
 
-                }).m();
+                }).forceLoad();
 
     }
 

@@ -20,7 +20,7 @@ import org.json.JSONTokener;
 /**
  * Fetches YouTube search suggestions for one query and returns them as a flat list of strings.
  */
-public class SuggestionLoader extends android.support.v4.a.a_2 {
+public class SuggestionLoader extends android.support.v4.content.AsyncTaskLoader {
     private final String query;
 
 
@@ -30,13 +30,13 @@ public class SuggestionLoader extends android.support.v4.a.a_2 {
     }
 
     @Override
-    public void b(Object data) {
+    public void deliverResult(Object data) {
         // Results pass through deliverSuggestions before reaching the superclass.
         deliverSuggestions((List) data);
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return fetchSuggestions();
     }
 
@@ -109,11 +109,11 @@ public class SuggestionLoader extends android.support.v4.a.a_2 {
     }
 
     public void deliverSuggestions(List<String> results) {
-        // When i() is true, the results are dropped instead of being passed to the superclass b.
-        if (i()) {
+        // When isReset() is true, the results are dropped instead of reaching super.deliverResult.
+        if (isReset()) {
             return;
         }
-        super.b(results);
+        super.deliverResult(results);
     }
 
     /**

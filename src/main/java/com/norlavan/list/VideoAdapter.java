@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalvifen.dictbox.AssetHttpUtil;
 import com.dalvifen.dictbox.DictBoxApp;
 import com.norlavan.esven.R;
@@ -180,7 +180,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case 2:
                 final VideoViewHolder videoViewHolder = (VideoViewHolder)holder;
                 final YouTubeVideo video = (YouTubeVideo)item;
-                d_2.a().a(video.getThumbnailUrl(), videoViewHolder.thumbnail);
+                ImageLoader.getInstance().displayImage(video.getThumbnailUrl(), videoViewHolder.thumbnail);
                 videoViewHolder.title.setText(video.getTitle());
                 videoViewHolder.duration.setText(video.getDuration());
                 videoViewHolder.views.setText(video.getViewCount());

@@ -16,9 +16,9 @@ public class YouTubeClients {
      * initialization stay in place. An explicit "= null" declared after instance would overwrite
      * them.
      */
-    private static com.google.api.a.a.a_2 publicYouTube;
-    private static com.google.api.a.a.a_2 authYouTube;
-    private static com.google.api.client.googleapis.extensions.android.gms.auth.a_2 credential;
+    private static com.google.api.services.youtube.YouTube publicYouTube;
+    private static com.google.api.services.youtube.YouTube authYouTube;
+    private static com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential;
 
     /**
      * Created eagerly, so the first call to any static getter builds all the clients.
@@ -28,36 +28,36 @@ public class YouTubeClients {
     private YouTubeClients(){
 
         // Built from the application context, so it does not hold on to an Activity.
-        credential = com.google.api.client.googleapis.extensions.android.gms.auth.a_2.a(
+        credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(
                 DictBoxApp.getApp().getApplicationContext(), Arrays.asList(YoutubeScopes.SCOPES))
-                .a(new com.google.api.client.b.l());
-        publicYouTube = new com.google.api.a.a.a_2.a_3(
-                new com.google.api.client.http.a.e(),
-                new com.google.api.client.a.a.a_2(),
-                new com.google.api.client.http.q() {
+                .setBackOff(new com.google.api.client.util.ExponentialBackOff());
+        publicYouTube = new com.google.api.services.youtube.YouTube.Builder(
+                new com.google.api.client.http.javanet.NetHttpTransport(),
+                new com.google.api.client.json.jackson2.JacksonFactory(),
+                new com.google.api.client.http.HttpRequestInitializer() {
                     @Override
-                    public void a(com.google.api.client.http.o request) throws IOException {
+                    public void initialize(com.google.api.client.http.HttpRequest request) throws IOException {
                         // The request initializer runs for every request. The two header values
                         // are read from DictBoxApp at that moment, not when the client is built.
-                        request.g().a("X-Android-Package", DictBoxApp.getApp().currentWord);
-                        request.g()
-                                .a("X-Android-Cert",
+                        request.getHeaders().set("X-Android-Package", DictBoxApp.getApp().currentWord);
+                        request.getHeaders()
+                                .set("X-Android-Cert",
                                         DictBoxApp.getApp().searchWord);
                     }
-                }).i(DictBoxApp.getApp().getResources().getString(R.string.app_name))
-                .a();
+                }).setApplicationName(DictBoxApp.getApp().getResources().getString(R.string.app_name))
+                .build();
 
         // Sends requests signed with the credential above instead of the header initializer.
-        authYouTube= new com.google.api.a.a.a_2.a_3(
-                new com.google.api.client.http.a.e(),
-                new com.google.api.client.a.a.a_2(),
-                credential).i(DictBoxApp.getApp().getResources().getString(R.string.app_name))
-                .a();
+        authYouTube= new com.google.api.services.youtube.YouTube.Builder(
+                new com.google.api.client.http.javanet.NetHttpTransport(),
+                new com.google.api.client.json.jackson2.JacksonFactory(),
+                credential).setApplicationName(DictBoxApp.getApp().getResources().getString(R.string.app_name))
+                .build();
     }
-    public static com.google.api.a.a.a_2 getPublicYouTube(){
+    public static com.google.api.services.youtube.YouTube getPublicYouTube(){
         return publicYouTube;
     }
-    public static com.google.api.client.googleapis.extensions.android.gms.auth.a_2 getCredential(){
+    public static com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential getCredential(){
         return credential;
     }
 

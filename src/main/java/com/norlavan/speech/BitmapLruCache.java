@@ -8,7 +8,7 @@ import android.support.v4.util.LruCache;
  * stay in the same unit.
  */
 public class BitmapLruCache extends LruCache
-        implements com.android.volley.a.g.a_2 {
+        implements com.android.volley.toolbox.ImageLoader.ImageCache {
 
     @Override
     protected int sizeOf(Object key, Object value) {
@@ -35,6 +35,16 @@ public class BitmapLruCache extends LruCache
         // Integer division rounds down. For example, 100 rows of 400 bytes is 40000 / 1024 = 39
         // KB, and a bitmap under 1024 bytes counts as 0.
         return value.getRowBytes() * value.getHeight() / 1024;
+    }
+
+    @Override
+    public Bitmap getBitmap(String url) {
+        return (Bitmap) get(url);
+    }
+
+    @Override
+    public void putBitmap(String url, Bitmap bitmap) {
+        put(url, bitmap);
     }
 
 }

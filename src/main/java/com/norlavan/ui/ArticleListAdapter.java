@@ -7,8 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.images.loading.core.ImageDisplayer;
-import com.android.volley.a.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalvifen.dictbox.DictBoxApp;
 import com.norlavan.content.MediaInfo;
 import com.norlavan.esven.R;
@@ -22,7 +21,7 @@ import java.util.List;
 public class ArticleListAdapter extends BaseAdapter{
 		
 		List<MediaInfo> items;
-		g imageLoader;
+		com.android.volley.toolbox.ImageLoader imageLoader;
 		public int selectedPosition;
 		
 		int selectedColor;
@@ -95,7 +94,7 @@ public class ArticleListAdapter extends BaseAdapter{
 			
 	        
 	        // The thumbnail is looked up by playlistId.
-	        ImageDisplayer.getInstance().displayImage(item.playlistId, imgThumbnail);
+	        ImageLoader.getInstance().displayImage(item.playlistId, imgThumbnail);
 			
 			
 			return arg1;

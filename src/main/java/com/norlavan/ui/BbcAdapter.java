@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalvifen.dictbox.DictBoxApp;
 import com.norlavan.model.Track;
 import com.norlavan.esven.R;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class BbcAdapter extends BaseAdapter {
 	List<Track> items;
-	com.android.volley.a.g imageLoader;
+	com.android.volley.toolbox.ImageLoader imageLoader;
 	public BbcAdapter(List<Track> items) {
 		super();
 		this.items = items;
@@ -72,7 +72,7 @@ public class BbcAdapter extends BaseAdapter {
 		tv_Title.setText(item.title);
 		
 		TextView tv_Des = (TextView) convertView.findViewById(R.id.tv_Des);
-		tv_Des.setText(item.description);
+		tv_Des.setText(item.artist);
 		
 
 
@@ -86,7 +86,7 @@ public class BbcAdapter extends BaseAdapter {
 		
         ImageView image_Thumbnail = (ImageView) convertView.findViewById(R.id.img_Thumbnail);
         
-        d_2.a().a(item.imageUrl, image_Thumbnail);
+        ImageLoader.getInstance().displayImage(item.thumbnail, image_Thumbnail);
 
 		return convertView;
 	}

@@ -26,7 +26,7 @@ public class GrammarListAdapter extends BaseAdapter{
 		
 		public GrammarListAdapter() {
 			super();
-			items = DictBoxApp.getInstance().getDataLoader().getGrammars();
+			items = DictBoxApp.getInstance().getDataLoader().getGrammarList();
 			
 			selectedColor=DictBoxApp.getApp().getResources().getColor(R.color.redColor);
 			defaultColor=DictBoxApp.getApp().getResources().getColor(R.color.text_blue);

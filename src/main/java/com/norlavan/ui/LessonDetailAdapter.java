@@ -75,11 +75,11 @@ public class LessonDetailAdapter extends BaseAdapter {
 		this.lessonType = topicId;
 		switch (lessonType) {
 		case  4: 
-			phraseList = DictBoxApp.getInstance().getDataLoader().getPhraseStore().getPhrasesByTopic(topicName);  
+			phraseList = DictBoxApp.getInstance().getDataLoader().getPhraseList().filterByCategory(topicName);  
 			
 			break;
 		case 5: 
-			wordList = DictBoxApp.getInstance().getDataLoader().getWordStore().getWordsByTopic(topicName);  
+			wordList = DictBoxApp.getInstance().getDataLoader().getWordList().filterByCategory(topicName);  
 			break;
 		}
 		favourites = DictBoxApp.getApp().getDataLoader().favourites;
@@ -139,10 +139,10 @@ public class LessonDetailAdapter extends BaseAdapter {
 			// path, or the star drawn won't match the stored favourite.
 			if (favourites.containsPhrase(localTitle, enTitle, soundUrl, type)) {
 				favourites.removePhrase(localTitle, enTitle, soundUrl, type);
-                DictBoxApp.getApp().getDataLoader().save();
+                DictBoxApp.getApp().getDataLoader().saveFavourites();
 			} else {
 				favourites.addPhrase(localTitle, enTitle, soundUrl, type);
-                DictBoxApp.getApp().getDataLoader().save();
+                DictBoxApp.getApp().getDataLoader().saveFavourites();
 			}
 
 			notifyDataSetChanged();

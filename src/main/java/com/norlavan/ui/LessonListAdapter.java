@@ -45,22 +45,22 @@ public class LessonListAdapter extends BaseAdapter{
 			// Mode 6 keeps -1, so none of its rows is highlighted. Unknown modes load nothing.
 			switch (lessonMode) {
 				case 1:{
-					conversations=DictBoxApp.getInstance().getDataLoader().getContentGroup();
+					conversations=DictBoxApp.getInstance().getDataLoader().getLessonList();
 					selectedPosition = AppUtils.getPrefInt(DictBoxApp.getApp().getApplicationContext(), "LESSON");
 				}	
 				break;
 				case 2:{
-					phrases=DictBoxApp.getInstance().getDataLoader().getPhraseBook();
+					phrases=DictBoxApp.getInstance().getDataLoader().getPhraseList();
 					selectedPosition = AppUtils.getPrefInt(DictBoxApp.getApp().getApplicationContext(), "PHRASES");
 				}
 				break;
 				case 3:{
-					words=DictBoxApp.getInstance().getDataLoader().getCourse();
+					words=DictBoxApp.getInstance().getDataLoader().getWordList();
 					selectedPosition = AppUtils.getPrefInt(DictBoxApp.getApp().getApplicationContext(), "WORD");
 				}
 				break;
 				case 6: {
-					conversations=DictBoxApp.getInstance().getDataLoader().getContentGroup();
+					conversations=DictBoxApp.getInstance().getDataLoader().getLessonList();
 				}
 				break;
 			default:
@@ -146,7 +146,7 @@ public class LessonListAdapter extends BaseAdapter{
 			case 1:						
 				// Numbers are 1-based: index 0 shows "1. " before the title.
 				en=String.valueOf((lessonIndex+1))+". "+((Conversation)conversations.getEntries().get(lessonIndex)).getTitle();
-				local = ((Conversation)conversations.getEntries().get(lessonIndex)).getSubtitle();
+				local = ((Conversation)conversations.getEntries().get(lessonIndex)).getText();
 				imgIcon.setImageResource(R.drawable.ic_conversation);
 				break;
 			case 2:

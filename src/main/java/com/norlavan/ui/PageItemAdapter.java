@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalvifen.dictbox.DictBoxApp;
 import com.norlavan.content.ContentItem;
 import com.norlavan.esven.R;
@@ -82,13 +82,13 @@ public class PageItemAdapter extends BaseAdapter {
         // rather than an activity's.
         inflater = LayoutInflater.from(DictBoxApp.getInstance().getApplicationContext());
         if(DictBoxApp.getApp().appDesign != null) {
-            int count = DictBoxApp.getApp().appDesign.pages.get(position).itemIndices.size();
+            int count = DictBoxApp.getApp().appDesign.pages.get(position).itemIndexes.size();
             for (int i = 0; i <count ; i++) {
 
-                int index = DictBoxApp.getApp().appDesign.pages.get(position).itemIndices.get(i);
+                int index = DictBoxApp.getApp().appDesign.pages.get(position).itemIndexes.get(i);
                 ContentItem c  = DictBoxApp.getApp().appDesign.items.get(index);
 
-                ListItem item = new ListItem(c.title, c.type,c.imagePath);
+                ListItem item = new ListItem(c.displayedName, c.itemType,c.iconFileName);
                 items.add(item);
 
 
@@ -184,7 +184,7 @@ public class PageItemAdapter extends BaseAdapter {
                 String pName = items.get(position).imagePath;
                 // types 7 and 1 load their image through the image loader, others from the bundled assets
                 if (item.type == 7 || item.type == 1)
-                    d_2.a().a(pName, holder.icon);
+                    ImageLoader.getInstance().displayImage(pName, holder.icon);
                 else{
                     Bitmap icon = loadAsset("resourcesImages/"+pName);
                     // On a null bitmap the row keeps whatever icon its recycled view last showed.

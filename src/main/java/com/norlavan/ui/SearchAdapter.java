@@ -89,10 +89,10 @@ public class SearchAdapter extends BaseAdapter {
 			if (favourites.containsPhrase(enTitle, localTitle, soundUrl, type))
 			{
 				favourites.removePhrase(enTitle, localTitle, soundUrl, type);
-                DictBoxApp.getApp().getDataLoader().save();
+                DictBoxApp.getApp().getDataLoader().saveFavourites();
 			}else{
 				favourites.addPhrase(enTitle, localTitle, soundUrl, type);
-                DictBoxApp.getApp().getDataLoader().save();
+                DictBoxApp.getApp().getDataLoader().saveFavourites();
 			}
 			
 		
@@ -210,20 +210,20 @@ public class SearchAdapter extends BaseAdapter {
 		
 		
 			// bold the matched range in the text the search hit
-			if (item.matchType == 1) {
+			if (item.matchInSubtitle == 1) {
 				Spannable spannable = new SpannableString(enTitle);
 
 				// The match range must lie inside the spanned text or setSpan throws. With
 				// matchType 1 the range applies to the subtitle text, otherwise to the derived
 				// local title.
-				spannable.setSpan(new StyleSpan (Typeface.BOLD), item.matchStart, item.matchStart + item.matchLength ,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
+				spannable.setSpan(new StyleSpan (Typeface.BOLD), item.matchIndex, item.matchIndex + item.matchLength ,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
 
 				en_Title.setText(spannable);
 				local_Title.setText(localTitle);
 			}else{
 				Spannable spannable = new SpannableString(localTitle);
 
-				spannable.setSpan(new StyleSpan (Typeface.BOLD), item.matchStart, item.matchStart + item.matchLength ,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
+				spannable.setSpan(new StyleSpan (Typeface.BOLD), item.matchIndex, item.matchIndex + item.matchLength ,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
 
 				local_Title.setText(spannable);
 				en_Title.setText(enTitle);

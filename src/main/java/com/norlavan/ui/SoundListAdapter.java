@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.android.volley.a.g;
+import com.android.volley.toolbox.ImageLoader;
 import com.beardedhen.androidbootstrap.BootstrapButton;
 import com.dalvifen.dictbox.DictBoxApp;
 import com.norlavan.content.Coordinate;
@@ -32,7 +32,7 @@ public class SoundListAdapter extends BaseAdapter {
 		List<SimpleLesson> words;
 		List<Phrase2> phrases;
 		
-		g imageLoader;
+		ImageLoader imageLoader;
 		public int selectedPosition;	
 		int selectedColor;
 		int defaultColor;
@@ -59,7 +59,7 @@ public class SoundListAdapter extends BaseAdapter {
 
 		int mode;
 		/**
-		 * The row whose pulsator gets a() on the next bind. -1 means none.
+		 * The row whose pulsator gets start() on the next bind. -1 means none.
 		 */
 		public int recordingPosition;
 				
@@ -76,11 +76,11 @@ public class SoundListAdapter extends BaseAdapter {
 			switch (mode) {
 			
 			case 4:{
-				phrases = DictBoxApp.getInstance().getDataLoader().getPhraseBook().filterByCategory(uniqueId);
+				phrases = DictBoxApp.getInstance().getDataLoader().getPhraseList().filterByCategory(uniqueId);
 			}
 				break;	
 			case 5:{
-				words = DictBoxApp.getInstance().getDataLoader().getCourse().filterByCategory(uniqueId);
+				words = DictBoxApp.getInstance().getDataLoader().getWordList().filterByCategory(uniqueId);
 			}
 				break;
 			default:
@@ -132,8 +132,8 @@ public class SoundListAdapter extends BaseAdapter {
 		
 		public String getItemText(int arg0) {
 			switch (mode){
-			case 4: return phrases.get(arg0).b();
-			case 5: return words.get(arg0).b();	
+			case 4: return phrases.get(arg0).getSubtitle();
+			case 5: return words.get(arg0).getSubtitle();	
 			default:
 				if(sentences!=null)
 					return sentences.get(arg0).label;
@@ -143,18 +143,18 @@ public class SoundListAdapter extends BaseAdapter {
 		}	
 		
 		/**
-		 * Mode 5 with d() "Hello" gives ESV_TUBE/sound/words/hello. In sentence mode, label "Hi"
+		 * Mode 5 with getCategory() "Hello" gives ESV_TUBE/sound/words/hello. In sentence mode, label "Hi"
 		 * with directory "d" gives ESV_TUBE/d/Hi.wav.
 		 */
 		public String getSoundPath(int arg0) {
 			if(mode >= 0){
 				switch (mode){
 				case 4: {
-					String audiopath = "sound/phrases/"+phrases.get(arg0).c().toLowerCase();
+					String audiopath = "sound/phrases/"+phrases.get(arg0).getImageName().toLowerCase();
 					return  "ESV_TUBE"+File.separator+ audiopath;
 				}
 				case 5:{
-					String audiopath = "sound/words/"+words.get(arg0).d().toLowerCase();
+					String audiopath = "sound/words/"+words.get(arg0).getCategory().toLowerCase();
 					return  "ESV_TUBE"+File.separator+ audiopath;
 				}
 				default:
@@ -181,13 +181,13 @@ public class SoundListAdapter extends BaseAdapter {
 					if (listener!=null) {
 						switch (mode){
 						case 4:{
-							String audiopath = "sound/phrases/"+phrases.get(position).c().toLowerCase();
+							String audiopath = "sound/phrases/"+phrases.get(position).getImageName().toLowerCase();
 							// This path has no ESV_TUBE prefix, unlike getSoundPath.
 							listener.onPlayPressed(audiopath,position);
 						}
 						break;
 						case 5:{
-							String audiopath = "sound/words/"+words.get(position).d().toLowerCase();
+							String audiopath = "sound/words/"+words.get(position).getCategory().toLowerCase();
 							listener.onPlayPressed(audiopath,position);
 						}
 						break;
@@ -216,12 +216,12 @@ public class SoundListAdapter extends BaseAdapter {
 					if (listener!=null) {
 						switch (mode){
 						case 4:{
-							String audiopath = "sound/phrases/"+phrases.get(position).c().toLowerCase();
+							String audiopath = "sound/phrases/"+phrases.get(position).getImageName().toLowerCase();
 							listener.onRecordPressed(position,audiopath);
 						}
 						break;
 						case 5:{
-							String audiopath = "sound/words/"+words.get(position).d().toLowerCase();
+							String audiopath = "sound/words/"+words.get(position).getCategory().toLowerCase();
 							listener.onRecordPressed(position,audiopath);
 						}
 						break;
@@ -250,14 +250,14 @@ public class SoundListAdapter extends BaseAdapter {
 					if (listener!=null) {
 						switch (mode){
 						case 4:{
-							String recordPath = "sound/phrases/"+phrases.get(position).c().toLowerCase();
+							String recordPath = "sound/phrases/"+phrases.get(position).getImageName().toLowerCase();
 							// The ESV_TUBE prefix makes this the same path getSoundPath gives to
 							// hasRecording.
 							listener.onPlayRecordPressed("ESV_TUBE"+File.separator+recordPath);
 						}
 						break;
 						case 5:{
-							String recordPath = "sound/words/"+words.get(position).d().toLowerCase();
+							String recordPath = "sound/words/"+words.get(position).getCategory().toLowerCase();
 							listener.onPlayRecordPressed("ESV_TUBE"+File.separator+recordPath);
 						}
 						break;
@@ -287,14 +287,14 @@ public class SoundListAdapter extends BaseAdapter {
 					if(listener!=null){
 						switch (mode){
 						case 4:{
-							String audiopath = "sound/phrases/"+phrases.get(position).c().toLowerCase();
-							// The listener receives the row's display text b().
-							listener.onTestPressed(phrases.get(position).b());
+							String audiopath = "sound/phrases/"+phrases.get(position).getImageName().toLowerCase();
+							// The listener receives the row's display text getSubtitle().
+							listener.onTestPressed(phrases.get(position).getSubtitle());
 						}
 						break;
 						case 5:{
-							String audiopath = "sound/words/"+words.get(position).d().toLowerCase();
-							listener.onTestPressed(words.get(position).b());
+							String audiopath = "sound/words/"+words.get(position).getCategory().toLowerCase();
+							listener.onTestPressed(words.get(position).getSubtitle());
 						}
 						break;
 						default:
@@ -319,13 +319,13 @@ public class SoundListAdapter extends BaseAdapter {
 				String text = "";
 				switch (mode){
 				case 4: {
-					text = phrases.get(arg0).b();
-					AppUtils.passThrough(phrases.get(arg0).a(), text.length());
+					text = phrases.get(arg0).getSubtitle();
+					AppUtils.passThrough(phrases.get(arg0).getTitle(), text.length());
 				}
 				break;
 				case 5:{
-					text = words.get(arg0).b();
-					AppUtils.passThrough(words.get(arg0).a(), text.length());	
+					text = words.get(arg0).getSubtitle();
+					AppUtils.passThrough(words.get(arg0).getTitle(), text.length());	
 				}
 				break;
 				default:
@@ -360,8 +360,8 @@ public class SoundListAdapter extends BaseAdapter {
 			btTest.setOnClickListener(testClickListener);
 			
 			PulsatorLayout pulsator = (PulsatorLayout) arg1.findViewById(R.id.pulsator);
-			// b() runs on every bind. Below, a() runs only for recordingPosition.
-			pulsator.b();
+			// stop() runs on every bind. Below, start() runs only for recordingPosition.
+			pulsator.stop();
 			
 			
 			// mode never changes, so no row in this adapter needs the button made visible again.
@@ -384,7 +384,7 @@ public class SoundListAdapter extends BaseAdapter {
 			}
 			
 			if (recordingPosition==arg0) {
-				pulsator.a();
+				pulsator.start();
 			}
 			return arg1;
 		}

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalvifen.dictbox.DictBoxApp;
 import com.norlavan.content.PlaylistItem;
 import com.norlavan.esven.R;
@@ -19,7 +19,7 @@ public class VideoListAdapter extends BaseAdapter
     List<PlaylistItem> items;
     int normalColor;
     int selectedColor;
-    com.android.volley.a.g cache;
+    com.android.volley.toolbox.ImageLoader cache;
     public int selectedPosition;
     public VideoListAdapter(List<PlaylistItem> items)
     {
@@ -27,7 +27,7 @@ public class VideoListAdapter extends BaseAdapter
         this.selectedColor = DictBoxApp.getInstance().getResources().getColor(R.color.redColor);
         this.normalColor = DictBoxApp.getInstance().getResources().getColor(R.color.text_blue);
         this.selectedPosition = -1;
-        cache = DictBoxApp.getApp().getVolleyHelper().getImageCache();
+        cache = DictBoxApp.getApp().getSettings().getImageLoader();
     }
     @Override
     public int getCount() {
@@ -69,7 +69,7 @@ public class VideoListAdapter extends BaseAdapter
             tv.setTextColor(normalColor);
         }
         ImageView imageView = (ImageView)view.findViewById(R.id.img_Thumbnail);
-        d_2.a().a(item.getThumbnailUrl(),imageView);
+        ImageLoader.getInstance().displayImage(item.getThumbnailUrl(),imageView);
         return view;
     }
 }

@@ -13,15 +13,15 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatButton;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.AppCompatButton;
 
 import com.android.billingclient.api.ProductDetails;
-import com.google.android.material.bottomsheet.BottomSheetDialog;
+import android.support.design.widget.BottomSheetDialog;
 import com.dalvifen.dictbox.DictBoxApp;
-import com.dalvifen.dictbox.NetworkUtils;
-import com.dalvifen.dictbox.R;
+import com.norlavan.speech.AppUtils;
+import com.norlavan.esven.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -44,7 +44,7 @@ public class UpgradedToPremiumActivity extends AppCompatActivity {
     BillingHelper billing;
 
     private void loadPrices() {
-        if (!NetworkUtils.isConnected()) {
+        if (!AppUtils.isNetworkAvailable()) {
             Toast.makeText(this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -1,0 +1,9 @@
+/* Stand-in for the Google Play Billing client (not served here; the store is BillingClient's in-memory list): hears the products found by a query. */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface ProductDetailsResponseListener {
+
+	void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList);
+}

@@ -1,0 +1,67 @@
+/* Stand-in for the Google Play Billing client (not served here; the store is BillingClient's in-memory list): which products a details query asks for. */
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class QueryProductDetailsParams {
+	private final List<Product> productList;
+
+	private QueryProductDetailsParams(List<Product> productList) {
+		this.productList = productList;
+	}
+
+	List<Product> getProductList() {
+		return productList;
+	}
+
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+
+	public static final class Builder {
+		private List<Product> productList = new ArrayList<Product>();
+
+		public Builder setProductList(List<Product> productList) {
+			this.productList = new ArrayList<Product>(productList);
+			return this;
+		}
+
+		public QueryProductDetailsParams build() {
+			return new QueryProductDetailsParams(productList);
+		}
+	}
+
+	public static final class Product {
+		final String productId;
+		final String productType;
+
+		private Product(String productId, String productType) {
+			this.productId = productId;
+			this.productType = productType;
+		}
+
+		public static Builder newBuilder() {
+			return new Builder();
+		}
+
+		public static final class Builder {
+			private String productId;
+			private String productType;
+
+			public Builder setProductId(String productId) {
+				this.productId = productId;
+				return this;
+			}
+
+			public Builder setProductType(String productType) {
+				this.productType = productType;
+				return this;
+			}
+
+			public Product build() {
+				return new Product(productId, productType);
+			}
+		}
+	}
+}

@@ -1,0 +1,25 @@
+/* Stand-in for Google Analytics (not served here): hands out trackers that keep their hits in memory and send nothing. */
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public final class GoogleAnalytics {
+	private static GoogleAnalytics instance;
+
+	private final Context context;
+
+	private GoogleAnalytics(Context context) {
+		this.context = context;
+	}
+
+	public static synchronized GoogleAnalytics getInstance(Context context) {
+		if (instance == null) {
+			instance = new GoogleAnalytics(context.getApplicationContext());
+		}
+		return instance;
+	}
+
+	public Tracker newTracker(String trackingId) {
+		return new Tracker(trackingId);
+	}
+}
