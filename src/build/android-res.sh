@@ -34,6 +34,11 @@ for kind in main test; do
   done
 done
 cp -r src/main/assets/. "$T/assets/"
+# a language with no home design of its own shows the English one
+for lang in "$T"/assets/lang/lang_*_enc.xml; do
+  code=${lang##*/lang_}; code=${code%_enc.xml}
+  [ -f "$T/assets/info/AppDesign-esv_$code.json" ] || cp "$T/assets/info/AppDesign-esv_en.json" "$T/assets/info/AppDesign-esv_$code.json"
+done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 
 # sounds, the expansion file and fonts stay uncompressed so that openFd works on them
