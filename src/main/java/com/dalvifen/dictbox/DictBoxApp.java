@@ -379,6 +379,7 @@ public class DictBoxApp extends android.support.multidex.MultiDexApplication imp
     		adShownCount++;
     		return true;
     	}
+    	pendingStart = false;
     	return false;
     }
     
@@ -627,7 +628,7 @@ public class DictBoxApp extends android.support.multidex.MultiDexApplication imp
 		notificationIntent.putExtra(DictBoxNotificationReceiver.NOTIFICATION_ID_KEY, hour);
 		notificationIntent.putExtra("word", title);
 		PendingIntent localNotificationIntent = PendingIntent.getBroadcast(this, hour, notificationIntent,
-	            PendingIntent.FLAG_UPDATE_CURRENT);
+	            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		  Calendar cal = Calendar.getInstance();
 		  // Set the alarm time to 8:00, delayDay days from today
@@ -658,12 +659,12 @@ public class DictBoxApp extends android.support.multidex.MultiDexApplication imp
             Log.d("text", "ScheduleNotificationTask");
             AlarmManager alarmManager = (AlarmManager) getApp().getSystemService(Context.ALARM_SERVICE);
             // Cancel previously scheduled notifications
-            for (int i = 1; i <= PrefKeys.defaultFontSize; i++) {
+            for (int i = 1; i <= 7; i++) {
 				Intent myIntent = new Intent(getApp()
 						.getApplicationContext(), DictBoxNotificationReceiver.class);
 
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(getApp().getApplicationContext(), i,
-						myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+						myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				pendingIntent.cancel();
 				alarmManager.cancel(pendingIntent);
 
@@ -671,7 +672,7 @@ public class DictBoxApp extends android.support.multidex.MultiDexApplication imp
             // Below API 16 the old alarms are still cancelled, but no new ones are set.
             if (Build.VERSION.SDK_INT >= 16) {
             	
-            	for (int i=0; i<PrefKeys.defaultFontSize; i++) {
+            	for (int i=0; i<7; i++) {
 	            	 String wordEntry = "Learn English Daily";
 	                 if (AppVariant.isEntubeApp()) {
 	                	 wordEntry = "SpeakTube";

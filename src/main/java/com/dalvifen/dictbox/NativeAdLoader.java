@@ -55,6 +55,7 @@ public void showFullNativeAds() {
 		
 		Log.d("text", "show_full_native_ads");
 		Intent intent = new Intent(context, NativeAdsFulAdsActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 		
 	}

@@ -220,7 +220,7 @@ public class YouTubeActivity extends DBActivity implements AdapterView.OnItemCli
 		protected String fetchPlaylist(String... playlistid) {
 
 			String url = String
-					.format("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet,status&maxResults=50&playlistId=%s&key=%s",
+					.format(System.getProperty("esven.youtube.root", "https://www.googleapis.com") + "/youtube/v3/playlistItems?part=snippet,status&maxResults=50&playlistId=%s&key=%s",
 							playlistid[0], ApiKeys.getApiKey());
 
 			try {
@@ -267,7 +267,7 @@ public class YouTubeActivity extends DBActivity implements AdapterView.OnItemCli
 
 					}
 					String url2 = String
-							.format("https://www.googleapis.com/youtube/v3/videos?id=%s&key=%s&part=status",
+							.format(System.getProperty("esven.youtube.root", "https://www.googleapis.com") + "/youtube/v3/videos?id=%s&key=%s&part=status",
 									data, ApiKeys.getApiKey());
 					String result2 = AssetHttpUtil.fetchUrl(url2, false, true);
 					JSONObject jsonObject2 = new JSONObject(result2);

@@ -45,7 +45,7 @@ public class YouTubeClients {
                                         DictBoxApp.getApp().searchWord);
                     }
                 }).setApplicationName(DictBoxApp.getApp().getResources().getString(R.string.app_name))
-                .build();
+                .setRootUrl(System.getProperty("esven.youtube.root", "https://www.googleapis.com") + "/").build();
 
         // Sends requests signed with the credential above instead of the header initializer.
         authYouTube= new com.google.api.services.youtube.YouTube.Builder(

@@ -13,10 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvifen.dictbox.DictBoxApp;
+import com.dalvifen.dictbox.DictionaryManager;
 import com.norlavan.esven.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,16 +29,29 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
-/** Job 1: the launcher loads the data and the home shows the design's pages as tabs of rows. */
+import stubserver.StubServer;
+
+/**
+ * Job 1 and the README's start: with the replacement server up and the store's expansion file in
+ * place, the launcher loads the data and the home shows the design's pages as tabs of rows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start();
+	}
+
 	@Test
 	public void launcherReachesHomeWithTabsAndRows() throws Exception {
 		DictBoxApp app = DictBoxApp.getApp();
+		// the store's part: the dictionary's expansion file where the app looks for it
+		FileUtils.copyFile(new File("src/main/obb/main.1.com.norlavan.esven.obb"), new File(DictionaryManager.getObbPath(app)));
 		ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
 		TestSupport.waitFor(() -> app.dataLoaded);
 

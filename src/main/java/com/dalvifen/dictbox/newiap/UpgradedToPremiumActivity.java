@@ -150,7 +150,7 @@ public class UpgradedToPremiumActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Window features must be requested before setContentView adds any content.
-        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

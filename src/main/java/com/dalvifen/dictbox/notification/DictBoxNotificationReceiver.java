@@ -86,7 +86,7 @@ public class DictBoxNotificationReceiver extends BroadcastReceiver {
 
             // FLAG_UPDATE_CURRENT overwrites the extras of a pending intent with the same request
             // code, so it carries the newest word.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, notificationID, main, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, notificationID, main, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 builder.setSmallIcon(R.drawable.notification_icon);
                 // setColor exists only from Lollipop on.

@@ -31,6 +31,16 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 		setBackgroundColor(Color.BLACK);
 	}
 
+	/** With no exact height the box takes the 16:9 height of its width, as the real player does. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+			int height = MeasureSpec.getSize(widthMeasureSpec) * 9 / 16;
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	@Override
 	public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
 		if (player == null || player.isReleased()) {
