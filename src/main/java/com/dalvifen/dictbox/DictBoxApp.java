@@ -122,7 +122,6 @@ public class DictBoxApp extends android.support.multidex.MultiDexApplication imp
     public boolean dataLoaded = false;
     public boolean dataLoading = false;
     public boolean adsBlocked = false;
-    public boolean adsRemoved = false;
     public int screenOpenCount;
     public int itemClickCount;
     
@@ -174,8 +173,8 @@ public class DictBoxApp extends android.support.multidex.MultiDexApplication imp
 			preferences = new JSONObject();
 		}
 		 
-		 // putPreference changes only the in-memory object. The count reaches disk only when
-		 // savePreferences runs.
+		 // putPreference changes only the in-memory object. The count reaches disk when
+		 // savePreferences runs, as the home and dictionary screens stop.
 		 appOpenCount = getPreferences().optInt("APPOPENCOUNT")+1;
 		 putPreference("APPOPENCOUNT", appOpenCount);
 		 
@@ -203,11 +202,11 @@ public class DictBoxApp extends android.support.multidex.MultiDexApplication imp
     public void onActivityResumed(Activity activity) {
 		if (appStartTime!=null) {
 			long diff = new Date().getTime() - appStartTime.getTime();
-			// 30 * 60 * 1000 is 1,800,000 ms. appStartTime is never reset here, so every resume
-			// after the first 30 minutes counts as another open.
+			// 30 * 60 * 1000 is 1,800,000 ms. The next open counts 30 minutes after this one.
 			if (Math.abs(diff) > 30*60*1000) {
 				 appOpenCount = getPreferences().optInt("APPOPENCOUNT")+1;
 				 putPreference("APPOPENCOUNT", appOpenCount);
+				 appStartTime = new Date();
 			}
 		}
 		

@@ -301,7 +301,7 @@ public class DataParser {
 	/**
 	 * Returns every contiguous run of words, longest first, lowercased. "Good  Morning sir" gives
 	 * "good morning sir", "good morning", "morning sir", "good", "morning", "sir", so n words
-	 * yield n(n+1)/2 entries. A single word comes back unchanged and not lowercased, and empty
+	 * yield n(n+1)/2 entries. A single word comes back trimmed and lowercased too, and empty
 	 * input gives [""].
 	 */
 	public List<String> generateNgrams(String nameOrig) {
@@ -324,7 +324,7 @@ public class DataParser {
 		int nw = words.length;
 
 		if (nw <= 1) {
-			String item = nameOrig;
+			String item = nameOrig.trim().toLowerCase();
 			wordsInName.add(item);
 			return wordsInName;
 		}

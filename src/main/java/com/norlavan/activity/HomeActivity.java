@@ -43,6 +43,13 @@ public class HomeActivity extends DBActivity implements PageAdapter.PageListener
 		}
 	}
 
+	/** As the dictionary's MainActivity does, so that the app-open count survives a restart. */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		DictBoxApp.savePreferences();
+	}
+
 	void showPages() {
 		shownDesign = DictBoxApp.getApp().appDesign;
 		PageAdapter pageAdapter = new PageAdapter(this);

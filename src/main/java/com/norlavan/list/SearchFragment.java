@@ -91,9 +91,9 @@ public class SearchFragment extends BaseListFragment
 
                     @Override
                     public void onLoadFinished(android.support.v4.content.Loader<List<YouTubeVideo>> loader, List<YouTubeVideo> data) {
-                        // A null result leaves the old items in place and the progress bar
-                        // visible.
+                        // A null result (a failed request) leaves the old items in place.
                         if (data == null) {
+                            progressBar.setVisibility(View.INVISIBLE);
                             return;
                         }
 

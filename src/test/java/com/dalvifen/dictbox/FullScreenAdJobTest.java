@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.norlavan.activity.GrammarActivity;
+import com.norlavan.activity.LanguageActivity;
 import com.norlavan.esven.R;
 
 import org.junit.After;
@@ -57,7 +58,13 @@ public class FullScreenAdJobTest {
 		assertFalse(app.showFullAd(true));
 		assertNull(nextAdScreen(app));
 
-		app.appOpenCount = 2;
+		// a 40-minute first session: the first screen resumed after minute 30 counts one more open, the next ones none
+		app.appStartTime = new Date(System.currentTimeMillis() - 40 * 60 * 1000);
+		ActivityController<LanguageActivity> screen = Robolectric.buildActivity(LanguageActivity.class).setup();
+		for (int i = 0; i < 5; i++) {
+			screen.pause().resume();
+		}
+		assertEquals(2, app.appOpenCount);
 		assertTrue(app.showFullAd(false));
 		assertNotNull(nextAdScreen(app));
 		assertFalse(app.showFullAd(false));

@@ -20,8 +20,8 @@ public class DataParserRulesTest {
 		DataParser parser = new DataParser("en");
 		assertEquals(Arrays.asList("good morning sir", "good morning", "morning sir", "good", "morning", "sir"),
 				parser.generateNgrams("Good  Morning sir"));
-		// a single word comes back as typed, empty input as one empty entry
-		assertEquals(Arrays.asList("Hello"), parser.generateNgrams("Hello"));
+		// a single word is trimmed and lowercased too, empty input gives one empty entry
+		assertEquals(Arrays.asList("hello"), parser.generateNgrams("Hello "));
 		assertEquals(Arrays.asList(""), parser.generateNgrams(""));
 	}
 

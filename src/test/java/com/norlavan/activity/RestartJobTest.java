@@ -36,7 +36,8 @@ public class RestartJobTest {
 		AppUtils.setLanguage(app, "vi");
 		AppUtils.setFontSize(app, 120);
 		DictBoxApp.getPreferences().put(PrefKeys.fontSizeKey, 20);
-		DictBoxApp.savePreferences();
+		// the user leaves the app from its home screen, which saves the preferences
+		FavouriteJobTest.startHome().pause().stop();
 
 		// a new start: the application reads preferences.json again, the load task the saved language and favourite.json
 		app.onCreate();

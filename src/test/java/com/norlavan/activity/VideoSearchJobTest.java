@@ -63,6 +63,17 @@ public class VideoSearchJobTest {
 		assertEquals("16:47", text(row, R.id.video_duration));
 		assertEquals("2,456,789 views", text(row, R.id.views_number));
 
+		// a failed search keeps the results and stops the progress bar
+		StubServer.stop();
+		try {
+			music.searchView.setQuery("how", true);
+			View spinner = music.searchFragment.getView().findViewById(R.id.fragment_progress_bar);
+			TestSupport.waitFor(() -> spinner.getVisibility() != View.VISIBLE);
+			assertEquals(3, results.getAdapter().getItemCount());
+		} finally {
+			StubServer.start();
+		}
+
 		FavoritesStore.VideoList favorites = FavoritesStore.getInstance().getList(FavoritesStore.FavoriteType.FAVORITE);
 		row.findViewById(R.id.favoriteButton).performClick();
 		assertTrue(favorites.contains("chsEasier01"));

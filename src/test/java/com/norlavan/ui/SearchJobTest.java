@@ -63,6 +63,12 @@ public class SearchJobTest {
 		search.setQuery("", false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
 		assertSame(results, list.getAdapter());
+
+		// one word matches as the n-grams do, whatever its case and trailing space
+		search.setQuery("Rice ", false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+		layout(lessons);
+		assertEquals("rice", ((TextView) list.getChildAt(0).findViewById(R.id.en_Title)).getText().toString());
 	}
 
 	@Test

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the app's view of the store: which in-app products are owned. isPremium reads the last
+ * Keeps the app's view of the store: which in-app products and subscriptions are owned. isPremium reads the last
  * refresh, which runs once setup is done and again whenever the store reports a change.
  */
 public class BillingManager implements PurchasesUpdatedListener {
@@ -86,8 +86,8 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     /**
-     * Reads the owned in-app purchases into a new registry, then the details of those products
-     * and of premium_one. Does nothing before setup is done.
+     * Reads the owned in-app purchases and subscriptions into a new registry, then the details of
+     * the in-app products and of premium_one. Does nothing before setup is done.
      */
     public void refreshPurchases() {
         if (client == null || !client.isReady()) {
@@ -101,18 +101,31 @@ public class BillingManager implements PurchasesUpdatedListener {
                     Log.w(TAG, "Purchase query failed: " + billingResult.getDebugMessage());
                     return;
                 }
-                ProductRegistry fresh = new ProductRegistry();
-                for (com.android.billingclient.api.Purchase p : purchases) {
-                    if (p.getPurchaseState() == com.android.billingclient.api.Purchase.PurchaseState.PURCHASED) {
-                        for (String sku : p.getProducts()) {
-                            fresh.addPurchase(new Purchase(BillingClient.ProductType.INAPP, sku));
+                final ProductRegistry fresh = new ProductRegistry();
+                addPurchased(fresh, BillingClient.ProductType.INAPP, purchases);
+                client.queryPurchasesAsync(BillingClient.ProductType.SUBS, new PurchasesResponseListener() {
+                    @Override
+                    public void onQueryPurchasesResponse(BillingResult billingResult,
+                            List<com.android.billingclient.api.Purchase> subscriptions) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                            addPurchased(fresh, BillingClient.ProductType.SUBS, subscriptions);
                         }
+                        registry = fresh;
+                        queryDetails(fresh);
                     }
-                }
-                registry = fresh;
-                queryDetails(fresh);
+                });
             }
         });
+    }
+
+    static void addPurchased(ProductRegistry target, String type, List<com.android.billingclient.api.Purchase> purchases) {
+        for (com.android.billingclient.api.Purchase p : purchases) {
+            if (p.getPurchaseState() == com.android.billingclient.api.Purchase.PurchaseState.PURCHASED) {
+                for (String sku : p.getProducts()) {
+                    target.addPurchase(new Purchase(type, sku));
+                }
+            }
+        }
     }
 
     void queryDetails(final ProductRegistry target) {
@@ -148,7 +161,9 @@ public class BillingManager implements PurchasesUpdatedListener {
         refreshPurchases();
     }
 
+    /** premium_one or any subscription removes ads. */
     public boolean isPremium() {
-        return registry.getPurchase(PREMIUM_SKU) != null;
+        return registry.getPurchase(PREMIUM_SKU) != null
+                || !registry.listIdsByType(BillingClient.ProductType.SUBS).isEmpty();
     }
 }

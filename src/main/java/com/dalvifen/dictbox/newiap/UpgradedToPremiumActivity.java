@@ -222,7 +222,6 @@ public class UpgradedToPremiumActivity extends AppCompatActivity {
     public void onMessageEvent(IapEvent iapEvent) {
         String message = iapEvent.message;
         if (message.equals("REMOVE_ADS")) {
-            DictBoxApp.getInstance().adsRemoved = true;
             // The activity may already be closing from a back press. The isFinishing check avoids
             // a second finish and transition.
             if (!isFinishing()) {

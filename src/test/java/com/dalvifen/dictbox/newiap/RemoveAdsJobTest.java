@@ -40,6 +40,7 @@ public class RemoveAdsJobTest {
 	@After
 	public void resetStore() {
 		BillingClient.setOwnedForTest("premium_one", false);
+		BillingClient.setOwnedForTest("sub.monthly", false);
 	}
 
 	@Test
@@ -117,6 +118,23 @@ public class RemoveAdsJobTest {
 				new Intent(app, UpgradedToPremiumActivity.class).putExtra("ACTION_KEY", 5)).setup().get();
 		again.onBackPressed();
 		assertEquals(5, shadowOf(again).getResultIntent().getIntExtra("ACTION_KEY", 0));
+	}
+
+	@Test
+	public void anOwnedSubscriptionRemovesAdsAlsoAfterARestart() throws Exception {
+		DictBoxApp app = DictBoxApp.getApp();
+		BillingClient.setOwnedForTest("sub.monthly", true);
+		UpgradedToPremiumActivity screen = Robolectric.buildActivity(UpgradedToPremiumActivity.class,
+				new Intent(app, UpgradedToPremiumActivity.class)).setup().get();
+		assertFalse(DictBoxApp.isPremiumUser());
+		screen.findViewById(R.id.btn_restore).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.isFinishing());
+		assertTrue(DictBoxApp.isPremiumUser());
+		app.onCreate();
+		assertTrue(DictBoxApp.isPremiumUser());
+		app.loadAppDesign("en");
+		assertFalse(hasRemoveAdsItem(app));
 	}
 
 	static boolean hasRemoveAdsItem(DictBoxApp app) {
