@@ -17,8 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the app's view of the store: which in-app products and subscriptions are owned. isPremium reads the last
- * refresh, which runs once setup is done and again whenever the store reports a change.
+ * Keeps the app's view of the store: which in-app products and subscriptions are owned.
+ * isPremium reads the last refresh, which runs once setup is done and again whenever the store
+ * reports a change.
  */
 public class BillingManager implements PurchasesUpdatedListener {
     static final String TAG = "BillingManager";
