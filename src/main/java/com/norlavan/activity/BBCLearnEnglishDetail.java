@@ -262,6 +262,7 @@ public class BBCLearnEnglishDetail extends DBActivity implements MediaPlayer.OnC
                             {
                                 adContainer2.removeView(adMobView);
                                 adMobView.setAdListener(null);
+                                adMobView.destroy();
                                 adMobView = null;
                             }
                             fbAdView = new com.facebook.ads.AdView(BBCLearnEnglishDetail.this, DictBoxApp.getFacebookPageId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
@@ -277,6 +278,7 @@ public class BBCLearnEnglishDetail extends DBActivity implements MediaPlayer.OnC
                                     {
                                         adContainer2.removeView(fbAdView);
                                         fbAdView.setAdListener(null);
+                                        fbAdView.destroy();
                                         fbAdView = null;
                                     }
                                 }
@@ -451,6 +453,9 @@ public class BBCLearnEnglishDetail extends DBActivity implements MediaPlayer.OnC
     protected void onDestroy() {
         if (fbAdView != null) {
             fbAdView.destroy();
+        }
+        if (adMobView != null) {
+            adMobView.destroy();
         }
         super.onDestroy();
         //release

@@ -106,15 +106,25 @@ public class BannerAdLoader {
 				// ad events.
 
 				adView.setAdListener(new AdListener() {
+					boolean added;
+
 					@Override
 					public void onAdFailedToLoad(int errorCode) {
 						super.onAdFailedToLoad(errorCode);
-
+						// a banner never shown is dropped; one in the list keeps its last ad
+						if (!added) {
+							adView.destroy();
+						}
 					}
 
 					@Override
 					public void onAdLoaded() {
 						super.onAdLoaded();
+						// a refresh loads the same banner again: it is added to the list once
+						if (added) {
+							return;
+						}
+						added = true;
 						ads.add(new AdContainer(adView));
 						loadedCount++;
 						Log.d("text", "nAdsFetchedCount" + loadedCount);

@@ -67,8 +67,8 @@ public class DataParser {
 	public void loadFavourites()
 	{
 		com.google.gson.Gson gson = new com.google.gson.GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-		try {
-			favourites = gson.fromJson(new BufferedReader(new FileReader(getListPath("favourite.json"))), PhraseList.class);
+		try (BufferedReader reader = new BufferedReader(new FileReader(getListPath("favourite.json")))) {
+			favourites = gson.fromJson(reader, PhraseList.class);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -130,6 +130,7 @@ public class DataParser {
 			}
 			eventType = xpp.next();
 		}
+		in.close();
 	}
 
 	public List<Grammar> getGrammarList() {
@@ -151,10 +152,9 @@ public class DataParser {
 	public InputStream getLangStream(){
 		String sourceFile = "lang/lang_" + langCode + "_enc.xml";
 		
-		try {
-			byte[] ciphertext = org.apache.commons.io.IOUtils.toByteArray(DictBoxApp
-					.getInstance().getApplicationContext().getAssets()
-					.open("" + sourceFile));
+		try (InputStream asset = DictBoxApp.getInstance().getApplicationContext().getAssets()
+				.open("" + sourceFile)) {
+			byte[] ciphertext = org.apache.commons.io.IOUtils.toByteArray(asset);
 			org.cryptonode.jncryptor.AES256JNCryptor cryptor = new org.cryptonode.jncryptor.AES256JNCryptor();
 			byte[] plaintext = cryptor.decryptData(ciphertext,
 					DictBoxApp.getApp().getResources().getString(R.string.app_string).toCharArray());
@@ -365,8 +365,8 @@ public class DataParser {
 	public List<Lesson> searchWords(String searchText) {
 		List<Lesson> items = new ArrayList<Lesson>();
 		List<String> searchWords = generateNgrams(searchText);
-		// Indexed by word position, so this assumes at most 1000 words.
-		int[] appearWods = new int[1000];
+		// Indexed by word position: one mark for each word.
+		int[] appearWods = new int[wordList.getLessons().size()];
 		for (int i = 0; i < searchWords.size(); i++) {
 			if (items.size() > 100)
 				break;
@@ -425,8 +425,8 @@ public class DataParser {
 	public List<Lesson> searchPhrases(String searchText) {
 		List<Lesson> items = new ArrayList<Lesson>();
 		List<String> searchWords = generateNgrams(searchText);
-		// Indexed by phrase position, so this assumes at most 1000 phrases.
-		int[] appearWods = new int[1000];
+		// Indexed by phrase position: one mark for each phrase.
+		int[] appearWods = new int[phraseList.getPhrases().size()];
 		for (int i = 0; i < searchWords.size(); i++) {
 			if (items.size() > 100)
 				break;

@@ -19,6 +19,7 @@ import com.norlavan.speech.AppUtils;
 import com.norlavan.ui.FavouriteListAdapter;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Lists favourited phrases. Tapping a lesson entry opens its detail screen. Tapping any other
@@ -163,7 +164,7 @@ public class FavouriteActivity extends DBActivity implements AdapterView.OnItemC
 			// Example: file id "AB" gives "sound/lessons/lesson_ab.mp3".
 			String mp3File = "lesson_"+lesson.getFileId() + ".mp3";
 			
-			mp3File = "sound/lessons/"+mp3File.toLowerCase();
+			mp3File = "sound/lessons/"+mp3File.toLowerCase(Locale.ROOT);
 			intent.putExtra("MP3_FILE", mp3File);
 			
 			FavouriteActivity.this.startActivity(intent);

@@ -72,6 +72,9 @@ public class LanguageActivity extends DBActivity implements AdapterView.OnItemCl
 		super.onDestroy();
 		// Clears the callback so the app stops reporting load events to this destroyed activity.
 		DictBoxApp.getApp().setLoadCallback(null);
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

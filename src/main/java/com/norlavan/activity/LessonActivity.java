@@ -25,6 +25,7 @@ import com.norlavan.ui.SearchAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists lessons, or grammar topics when the "adapterID" extra is 7 (default 1). Ad rows are mixed
@@ -328,7 +329,7 @@ public class LessonActivity extends DBActivity implements AdapterView.OnItemClic
 				// Example: file id "AB" gives "sound/lessons/lesson_ab.mp3".
 				String mp3File = "lesson_"+lesson.getFileId() + ".mp3";
 				
-				mp3File = "sound/lessons/"+mp3File.toLowerCase();
+				mp3File = "sound/lessons/"+mp3File.toLowerCase(Locale.ROOT);
 				intent.putExtra("MP3_FILE", mp3File);
 				if (shouldShowAd()) {
 					if (!DictBoxApp.getApp().showFullAdThenStart(true,LessonActivity.this, intent) ) {

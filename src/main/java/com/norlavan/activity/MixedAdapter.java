@@ -208,6 +208,7 @@ public class MixedAdapter extends BaseAdapter implements
 
 	public void clearItems() {
 		items.clear();
+		notifyDataSetChanged();
 
 		adLoader.setListener(null);
 		adLoader.stopFetching();

@@ -498,11 +498,14 @@ public class PlayerController {
 	}
 
 	/**
-	 * Replaces mediaPlayer with a new one on every call. An asset descriptor takes priority over
-	 * the uri. Errors while setting the source or preparing are only logged, and the completion
+	 * Replaces mediaPlayer with a new one on every call, releasing the one before. An asset
+	 * descriptor takes priority over the uri. Errors while setting the source or preparing are only logged, and the completion
 	 * listener is attached either way. prepare() is synchronous and blocks the calling thread.
 	 */
 	public void prepare() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		try {
@@ -597,7 +600,8 @@ public class PlayerController {
 
 	public void release() {
 		// Only a player created from a source path is stopped and released here. Clearing handler
-		// stops the progress loop in either case.
+		// stops the progress loop in either case; the screen's context, callback and views are let
+		// go, so the shared instance does not keep the screen.
 		if (sourcePath != null) {
 			if (mediaPlayer != null) {
 				mediaPlayer.stop();
@@ -607,5 +611,10 @@ public class PlayerController {
 			}
 		}
 		handler = null;
+		context = null;
+		callback = null;
+		playView = pauseView = null;
+		seekBar = null;
+		currentTimeText = totalTimeText = null;
 	}
 }

@@ -78,16 +78,16 @@ public class YouTubeActivity extends DBActivity implements AdapterView.OnItemCli
 	@Override
 	protected void onPause() {
 		hideLoading();
-		if (playlistTask != null) {
-			playlistTask.cancel(true);
-		}
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		// the playlist goes on loading while the screen is paused; only leaving it ends the load
+		if (playlistTask != null) {
+			playlistTask.cancel(true);
+		}
 	}
 
 	public void showLoading(String title, String message) {
@@ -239,11 +239,16 @@ public class YouTubeActivity extends DBActivity implements AdapterView.OnItemCli
 									&& obj.optJSONObject("snippet") != null) {
 								JSONObject snippet = obj
 										.optJSONObject("snippet");
+								// a deleted or private video has no thumbnails: it is left out
+								JSONObject thumbnails = snippet.optJSONObject("thumbnails");
+								if (snippet.optJSONObject("resourceId") == null || thumbnails == null
+										|| thumbnails.optJSONObject("default") == null) {
+									continue;
+								}
 								String title = snippet.optString("title");
 								String videoId = snippet.optJSONObject(
 										"resourceId").optString("videoId");
-								String url1 = snippet.optJSONObject(
-										"thumbnails").optJSONObject("default")
+								String url1 = thumbnails.optJSONObject("default")
 										.optString("url");
 								PlaylistItem item = new PlaylistItem(videoId,
 										url1, title);

@@ -3,6 +3,8 @@ package com.norlavan.activity;
 import static org.junit.Assert.assertEquals;
 
 import com.norlavan.content.Lesson;
+import com.norlavan.content.Phrase2;
+import com.norlavan.content.SimpleLesson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,20 @@ public class DataParserRulesTest {
 		assertEquals("cơm", words.get(0).getTitle());
 		// English text is looked at first
 		assertMatch(parser.searchWords("rice").get(0), "rice", 1, 0, 4);
+	}
+
+	@Test
+	public void searchReachesEntriesPastTheThousandth() throws Exception {
+		DataParser parser = new DataParser("en");
+		parser.parseLangXml();
+		for (int i = 0; i < 1000; i++) {
+			parser.getWordList().getLessons().add(new SimpleLesson("x", "filler", "", ""));
+			parser.getPhraseList().getPhrases().add(new Phrase2("x", "filler", "", ""));
+		}
+		parser.getWordList().getLessons().add(new SimpleLesson("y", "zebra", "", ""));
+		parser.getPhraseList().getPhrases().add(new Phrase2("y", "zebra crossing", "", ""));
+		assertMatch(parser.searchWords("zebra").get(0), "zebra", 1, 0, 5);
+		assertMatch(parser.searchPhrases("zebra").get(0), "zebra crossing", 1, 0, 5);
 	}
 
 	static void assertMatch(Lesson found, String english, int inSubtitle, int index, int length) {

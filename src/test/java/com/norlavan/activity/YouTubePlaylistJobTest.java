@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,7 +61,7 @@ public class YouTubePlaylistJobTest {
 		Intent intent = BbcLearnEnglishJobTest.openItem(BbcLearnEnglishJobTest.home(), 0, false);
 		assertEquals("PLsample01", intent.getStringExtra("playlistID"));
 		YouTubeActivity list = loaded(intent);
-		// "Writing a polite email" may not be embedded, so it is left out
+		// "Writing a polite email" may not be embedded and a deleted video has no thumbnails: both are left out
 		assertEquals(Arrays.asList("English at Work: Meeting new colleagues", "English at Work: Answering the phone",
 				"English at Work: Lunch with the team"), titles(list.listView7));
 		BbcLearnEnglishJobTest.layout(list, "yt_playlist");
@@ -92,6 +94,16 @@ public class YouTubePlaylistJobTest {
 		// every video of "American Stories" refuses embedding; an unknown playlist is a 404
 		assertEquals(0, loaded(intent.putExtra("playlistID", "PLd9hCvj34W5gR8u7liXqZeWLsVnhR5ZPV")).listView7.getCount());
 		assertEquals(0, loaded(intent.putExtra("playlistID", "PLnone")).listView7.getCount());
+		// a playlist still loading when the screen is left is listed on return
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ActivityController<YouTubeActivity> left = Robolectric.buildActivity(YouTubeActivity.class,
+				new Intent(intent).putExtra("playlistID", "PLsample01")).setup().pause();
+		ShadowPausedAsyncTask.reset();
+		loads.forEach(Runnable::run);
+		left.resume();
+		TestSupport.waitFor(() -> left.get().adAdapter != null);
+		assertEquals(3, left.get().listView7.getCount());
 
 		// a highlighted (caption practice) playlist opens the tapped video in YTEnglishActivity
 		YouTubeActivity list = loaded(intent.putExtra("playlistID", "PLOGi5-fAu8bEHVxFFsW7e2mGm8CrDLDnn").putExtra("YT_WITH_SUBTITLE", true));

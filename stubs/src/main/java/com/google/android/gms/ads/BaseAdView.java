@@ -56,4 +56,8 @@ public abstract class BaseAdView extends FrameLayout {
 	public void resume() {
 		paused = false;
 	}
+
+	/** Called when the slot is done with: nothing was served, so there is nothing to free. */
+	public void destroy() {
+	}
 }
