@@ -604,12 +604,14 @@ public class DictBoxApp extends android.support.multidex.MultiDexApplication imp
 	}
     
     public void playCorrectSound() {
+    	if (mediaPlayer!=null) mediaPlayer.release();
     	mediaPlayer = MediaPlayer.create(this, R.raw.right);
     	mediaPlayer.setVolume(100.0f, 100.0f);
     	mediaPlayer.start();
     }
     
     public void playWrongSound() {
+    	if (mediaPlayer!=null) mediaPlayer.release();
     	mediaPlayer = MediaPlayer.create(this, R.raw.wrong);
     	mediaPlayer.setVolume(100.0f, 100.0f);
     	mediaPlayer.start();

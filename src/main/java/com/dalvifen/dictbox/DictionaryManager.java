@@ -86,7 +86,7 @@ public class DictionaryManager {
 		try {
 			FileUtils.forceMkdir(fmDir);
 		} catch (Exception ex) {
-
+			return;
 		}
 		for (File f : fmDir.listFiles()) {
 			if (f.isDirectory()) {
@@ -254,14 +254,11 @@ public class DictionaryManager {
 
 	private static void copyAsset(AssetManager assetManager, String fullFile,
 			String toFile, long sizeFile) {
-		try {
+		try (InputStream in = assetManager.open(fullFile);
+				OutputStream out = new FileOutputStream(toFile)) {
 
-			InputStream in = assetManager.open(fullFile);
-			OutputStream out = new FileOutputStream(toFile);
 			DictionaryManager.copyStream(in, out);
-			in.close();
 			out.flush();
-			out.close();
 
 		} catch (Exception e) {
 			Log.e("tag", e.getMessage());

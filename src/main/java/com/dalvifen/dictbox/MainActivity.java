@@ -384,6 +384,10 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Di
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		soundPool.release();
+		if (copyDialog != null) {
+			copyDialog.dismiss();
+		}
 		Log.d("", "onDestroy: " + selectedWord);
 	}
 
@@ -598,6 +602,7 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Di
 
 	public void addOnlineDictButtons() throws JSONException {
 		JSONArray onlineDicts = getOnlineDicts();
+		onlineDictsBar.removeAllViews();
 
 		for (int i = 0; i < onlineDicts.length(); i++) {
 			LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -612,7 +617,7 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Di
 					if (selectedWord != null) {
 						JSONObject val = (JSONObject) v.getTag();
 						try {
-							String url = val.getString("url").replace("__WORD__", selectedWord);
+							String url = val.getString("url").replace("__WORD__", Uri.encode(selectedWord));
 							meaningsView.loadUrl(url);
 						}
 						catch (JSONException e) {
@@ -633,6 +638,7 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Di
 				startActivityForResult(new Intent(this, WordHistoryActivity.class), 1);
 				break;
 			case R.id.buttonBookmarkAddRemove:
+				if (selectedWord == null) break;
 				if (HistoryStore.getInstance().getBookmarks().contains(selectedWord)) {
 					HistoryStore.getInstance().getBookmarks().remove(selectedWord);
 					updateBookmarkIcon();

@@ -27,9 +27,11 @@ public class NativeAdLoader implements NativeAdsManager.AdListener{
 		context = c;
 	}
 	public void loadAd(){
-		// The flag is reset and a new manager is made for every load, so an earlier ad's readiness
-		// is never reported.
+		// The flag is reset, the earlier manager stops reporting here and a new manager is made for
+		// every load, so an earlier ad's readiness is never reported.
 		adReady = false;
+		if(adManager!=null)
+			adManager.setAdListener(null);
 		adManager = new NativeAdsManager(context);
 		adManager.setAdListener(this);
 		adManager.loadAd(DictBoxApp.getNativeAdUnitId());

@@ -152,6 +152,9 @@ public class DictionaryJobTest {
 		assertEquals("Synonyms", ((Button) online.getChildAt(1)).getText().toString());
 		online.getChildAt(0).performClick();
 		assertEquals("http://config.example/dictboxapp/define?dict=wordbook&word=look", shadowOf(web).getLastLoadedUrl());
+		controller.pause().stop().restart().start().resume(); // fetches the config again
+		TestSupport.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		assertEquals(2, online.getChildCount());
 
 		// saved on stop, back after a restart (a new process reads the preferences file again)
 		controller.pause().stop();

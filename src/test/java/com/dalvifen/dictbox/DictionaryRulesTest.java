@@ -60,6 +60,12 @@ public class DictionaryRulesTest {
 		DictBoxApp.getPreferences().put("dorder-English-English (sample)", -1);
 		DictionaryManager.instance = null;
 		assertEquals("English-English (sample)", DictionaryManager.getInstance().sortedDicts().get(0).getName());
+
+		// no data folder can be made there: no dictionaries
+		FileUtils.deleteDirectory(dir);
+		FileUtils.touch(dir);
+		DictionaryManager.instance = null;
+		assertEquals(0, DictionaryManager.getInstance().lookup("look").size());
 	}
 
 	@Test

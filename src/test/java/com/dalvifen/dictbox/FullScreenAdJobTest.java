@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
+import com.dictbox.admobnativeadsadvancelib.NativeAdsManager;
 import com.norlavan.activity.GrammarActivity;
 import com.norlavan.activity.LanguageActivity;
 import com.norlavan.esven.R;
 
+import org.apache.commons.lang3.reflect.FieldUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,8 +104,12 @@ public class FullScreenAdJobTest {
 		ad.pause().stop().destroy();
 		assertEquals(tapped, shadowOf(list).getNextStartedActivity());
 
-		// with no ad ready the caller opens the screen itself, and nothing waits for a later ad
+		// with no ad ready (an earlier load that ends late counts for nothing) the caller opens the
+		// screen itself, and nothing waits for a later ad
+		NativeAdsManager earlier = app.getAdManager().adManager;
 		app.getAdManager().loadAd();
+		Object heard = FieldUtils.readField(earlier, "adListener", true);
+		if (heard != null) ((NativeAdsManager.AdListener) heard).onLoaded();
 		assertFalse(app.showFullAdThenStart(true, list, tapped));
 		app.getAdManager().onLoaded();
 		app.appOpenCount = 2;

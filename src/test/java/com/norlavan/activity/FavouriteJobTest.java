@@ -176,8 +176,11 @@ public class FavouriteJobTest {
 		// case, spaces and ? ! . , of the phrase do not count; what the recognizer heard keeps its punctuation
 		speak(favourites, 0, "hello How are  you");
 		assertEquals("Great!", ShadowToast.getTextOfLatestToast());
+		ShadowMediaPlayer right = startedPlayer();
 		speak(favourites, 0, "Hello, how are you");
 		assertEquals(R.raw.wrong, startedPlayer().getSourceResId());
+		// the sound before is let go
+		assertEquals(ShadowMediaPlayer.State.END, right.getState());
 
 		ShadowToast.reset();
 		ListView list = (ListView) favourites.findViewById(R.id.listView);
