@@ -160,8 +160,8 @@ public class SearchFragment extends BaseListFragment
     }
 
     /**
-     * The store update and the callback run 100 ms later on the handler's looper. playbackListener
-     * must still be set then, so a detach in between leaves it null.
+     * The store update and the callback run 100 ms later on the handler's looper. A detach in
+     * between leaves playbackListener null, and then only the store is updated.
      */
     @Override
     public void onItemPlayed(final YouTubeVideo item) {
@@ -173,7 +173,9 @@ public class SearchFragment extends BaseListFragment
                         .getList(FavoritesStore.FavoriteType.RECENTLY_WATCHED)
                         .add(item);
 
-                playbackListener.onItemSelected(item);
+                if (playbackListener != null) {
+                    playbackListener.onItemSelected(item);
+                }
             }
         }, 100);
 

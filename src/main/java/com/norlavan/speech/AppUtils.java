@@ -69,6 +69,7 @@ public class AppUtils {
         try {
             InputStream inputStream = DictBoxApp.getApp().getAssets().open(assetFileName);
             ret = IOUtils.toString(inputStream, "UTF-8");
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -82,12 +82,18 @@ public class AudioRecorder {
     }
 
     /**
-     * The flag is cleared before the recorder is released. Conversion and temp-file deletion
-     * always run; if no temp file exists, the conversion only logs the FileNotFoundException.
+     * The flag is cleared, and the recording thread finishes its last read and write, before the
+     * recorder is released. Conversion and temp-file deletion always run; if no temp file exists,
+     * the conversion only logs the FileNotFoundException.
      */
     public void stopRecording() {
         if (null != audioRecord) {
             recording = false;
+            try {
+                recordingThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                 audioRecord.stop();
@@ -277,16 +283,21 @@ public class AudioRecorder {
             writeWavHeader(out, totalAudioLen, totalDataLen, audioSampleRate, 2,
                     audioSampleRate * 2 * 2);
 
-            while (in.read(data) != -1) {
-                out.write(data);
+            int read;
+            while ((read = in.read(data)) != -1) {
+                out.write(data, 0, read);
             }
-
-            in.close();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -50,6 +50,7 @@ public class FavouriteListAdapter extends BaseAdapter{
 				player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 						afd.getLength());
+				afd.close();
 				// prepare() blocks the calling thread until the clip is ready.
 				player.prepare();
 				player.start();

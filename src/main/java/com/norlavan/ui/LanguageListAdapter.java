@@ -73,6 +73,7 @@ public class LanguageListAdapter extends BaseAdapter {
     	try {
 			 InputStream istr = assetManager.open(fileName);
              bitmap = BitmapFactory.decodeStream(istr);
+             istr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -178,7 +178,9 @@ public class LessonDetailAdapter extends BaseAdapter {
 	 */
 	public void select(int position) {
 		if (!selectable){
-			listener.onPlaybackStopped();
+			if(listener != null){
+				listener.onPlaybackStopped();
+			}
 			return;
 		}
 		if(listener != null){			
@@ -192,7 +194,7 @@ public class LessonDetailAdapter extends BaseAdapter {
 		if(listener != null){
 			listener.onSelectionChanged(selectedPosition);
 		}	
-		if (position > 0) {
+		if (position > 0 && listener != null) {
 			listener.onPlaybackStarted();
 		}
 	}

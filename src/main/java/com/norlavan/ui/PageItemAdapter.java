@@ -129,6 +129,7 @@ public class PageItemAdapter extends BaseAdapter {
         try {
             istr = assetManager.open(filePath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
 
             e.printStackTrace();

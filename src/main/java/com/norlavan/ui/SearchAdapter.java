@@ -141,6 +141,7 @@ public class SearchAdapter extends BaseAdapter {
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (IOException e) {

@@ -59,5 +59,12 @@ public class TopicJobTest {
 		assertTrue(FileUtils.readFileToString(saved).contains(savedEntry));
 		list.getChildAt(0).findViewById(R.id.favouriteBtn).performClick();
 		assertFalse(FileUtils.readFileToString(saved).contains(savedEntry));
+
+		// without a listener, select still moves the selection
+		topic.adapter.setListener(null);
+		topic.adapter.select(0);
+		topic.adapter.selectable = true;
+		topic.adapter.select(2);
+		assertEquals(2, topic.adapter.selectedPosition);
 	}
 }

@@ -98,6 +98,13 @@ public class VideoSearchJobTest {
 		RecyclerView recent = list(tab(music, RecentlyWatchedFragment.class));
 		row(music, recent, 0).performClick();
 		assertEquals("chsEasier01", shadowOf(music).getNextStartedActivity().getStringExtra("youtubeID"));
+
+		// a video tapped just before the screen closes is still recorded as watched
+		FavoritesStore.getInstance().getList(FavoritesStore.FavoriteType.RECENTLY_WATCHED).remove("chsEasier01");
+		row(music, results, 0).performClick();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(FavoritesStore.getInstance().getList(FavoritesStore.FavoriteType.RECENTLY_WATCHED).contains("chsEasier01"));
 	}
 
 	static Fragment tab(MainMusicActivity music, Class<? extends Fragment> type) {

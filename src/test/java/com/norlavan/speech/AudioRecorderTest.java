@@ -89,4 +89,27 @@ public class AudioRecorderTest {
 		assertTrue("long pause cut: " + dataLength, dataLength < 3 * buffer + 176400 * 4 / 10);
 		assertTrue("no temp file left", !new File(AudioRecorder.getDataDir(), "ESV_TUBE/record_temp.raw").exists());
 	}
+
+	@Test
+	public void stopKeepsTheReadInProgress() throws Exception {
+		final CountDownLatch reading = new CountDownLatch(1);
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				reading.countDown();
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				Arrays.fill(data, offset, offset + size, (byte) 0x40);
+				return size;
+			}
+		});
+		AudioRecorder recorder = new AudioRecorder();
+		recorder.startRecording("clip/stop.wav");
+		assertTrue(reading.await(5, TimeUnit.SECONDS));
+		recorder.stopRecording();
+		assertTrue("the read in progress is kept", new File(AudioRecorder.getDataDir(), "ESV_TUBE/clip/stop.wav").length() > 44);
+	}
 }
