@@ -499,8 +499,9 @@ public class PlayerController {
 
 	/**
 	 * Replaces mediaPlayer with a new one on every call, releasing the one before. An asset
-	 * descriptor takes priority over the uri. Errors while setting the source or preparing are only logged, and the completion
-	 * listener is attached either way. prepare() is synchronous and blocks the calling thread.
+	 * descriptor takes priority over the uri. Errors while setting the source or preparing are
+	 * only logged, and the completion listener is attached either way. prepare() is synchronous
+	 * and blocks the calling thread.
 	 */
 	public void prepare() {
 		if (mediaPlayer != null) {
