@@ -695,14 +695,14 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Di
 		if (data.getExtras().containsKey(PrefKeys.bookmarkKey)) {
 			int pos = data.getIntExtra(PrefKeys.bookmarkKey, -1);
 			if (pos >= 0) {
-				setSelectedWord((String) HistoryStore.getInstance().getBookmarks().get(pos));
+				setSelectedWord(HistoryStore.getInstance().getBookmarks().get(pos));
 				showWord(false, true);
 			}
 		}
 		if (data.getExtras().containsKey(PrefKeys.historyKey)) {
 			historyIndex = data.getIntExtra(PrefKeys.historyKey, -1);
 			if (historyIndex >= 0) {
-				setSelectedWord((String) HistoryStore.getInstance().getHistory().get(historyIndex));
+				setSelectedWord(HistoryStore.getInstance().getHistory().get(historyIndex));
 				showWord(false, true);
 			}
 		}
