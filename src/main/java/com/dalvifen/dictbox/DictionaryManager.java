@@ -386,10 +386,9 @@ public class DictionaryManager {
 
 		String mainPath = "main." + packageInfo.versionCode + "."
 				+ context.getPackageName() + ".obb";
-		String obbPath = String.format(
+		return String.format(
 				"%s/Android/obb/%s/%s", Environment
 						.getExternalStorageDirectory().getAbsolutePath(),
 				context.getPackageName(), mainPath);
-		return obbPath;
 	}
 }

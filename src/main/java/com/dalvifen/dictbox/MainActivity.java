@@ -113,10 +113,8 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Di
 		display1.getMetrics(outMetrics);
 
 		float density = getResources().getDisplayMetrics().density;
-		float dpHeight = outMetrics.heightPixels / density;
-		float dpWidth = outMetrics.widthPixels / density;
-		screenHeightDp = dpHeight;
-		screenWidthDp = dpWidth;
+		screenHeightDp = outMetrics.heightPixels / density;
+		screenWidthDp = outMetrics.widthPixels / density;
 		this.setTitle("Dictionary Box");
 		if (!isWideScreen()) {
 			filterList.setVisibility(View.GONE);
@@ -516,8 +514,7 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Di
 		@Override
 		protected List doInBackground(String... params) {
 			queryWord = params[0];
-			List recs = DictionaryManager.getInstance().suggestWords(queryWord);
-			return recs;
+			return DictionaryManager.getInstance().suggestWords(queryWord);
 		}
 
 		protected void onPostExecute(List results) {
@@ -589,10 +586,8 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Di
 	}
 
 	public JSONArray getOnlineDicts() {
-		JSONArray onlineDicts;
 		try {
-			onlineDicts = DictBoxApp.getPreferences().getJSONObject("app-config").getJSONArray("online-dicts");
-			return onlineDicts;
+			return DictBoxApp.getPreferences().getJSONObject("app-config").getJSONArray("online-dicts");
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -655,17 +650,14 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Di
 
 		@Override
 		protected String doInBackground(String... params) {
-			String recs = fetchAppConfig(params);
-			return recs;
+			return fetchAppConfig(params);
 		}
 
 		protected String fetchAppConfig(String... prm) {
 			String url = "http://config.example/dictboxapp/appconfig_3.json?&lang=en&appid=__APPID__&device=android";
 			url = url.replace("__APPID__", getPackageName());
-			String recs;
 			try {
-				recs = AssetHttpUtil.downloadString(url);
-				return recs;
+				return AssetHttpUtil.downloadString(url);
 
 			}
 			catch (Exception e) {
