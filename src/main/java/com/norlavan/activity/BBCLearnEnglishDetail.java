@@ -135,7 +135,7 @@ public class BBCLearnEnglishDetail extends DBActivity implements MediaPlayer.OnC
     }
 
     @Override
-    public void onPause2() {
+    public void onPlaybackPaused() {
         if (musicService != null) {
             musicService.pausePlayback();
         }
@@ -228,7 +228,7 @@ public class BBCLearnEnglishDetail extends DBActivity implements MediaPlayer.OnC
 
         try {
             playerController = PlayerController.getInstance().
-                    init2(this,  audioUri,  null,  musicService,  mediaKey);
+                    init(this,  audioUri,  null,  musicService,  mediaKey);
             playerController.setCallback(this);
         } catch (Exception e) {
             e.printStackTrace();

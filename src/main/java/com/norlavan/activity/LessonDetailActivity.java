@@ -76,7 +76,7 @@ public class LessonDetailActivity extends DBActivity implements
 			// musicService is still null here, because binding starts further down and
 			// onServiceConnected arrives later.
 			PlayerController.getInstance()
-			.init2(this, mediaUri, afd, musicService, mp3File)
+			.init(this, mediaUri, afd, musicService, mp3File)
 			.setPlayView(playButton)
 			.setPauseView(pauseButton)
 			.setSeekBar(seekBar)
@@ -162,7 +162,7 @@ public class LessonDetailActivity extends DBActivity implements
 	}
 	
 	@Override
-	public void onPause2() {
+	public void onPlaybackPaused() {
 		if (musicService != null) {
 			musicService.pausePlayback();
 		}

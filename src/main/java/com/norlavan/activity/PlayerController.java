@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class PlayerController {
 	/**
-	 * Static, so the value set by init2 is shared by every instance. play() refuses to run until
+	 * Static, so the value set by init is shared by every instance. play() refuses to run until
 	 * it is set.
 	 */
 	private static Uri uri;
@@ -57,7 +57,7 @@ public class PlayerController {
 
 		void onPlay();
 
-		void onPause2();
+		void onPlaybackPaused();
 
 		int getCurrentPosition();
 
@@ -80,7 +80,7 @@ public class PlayerController {
 	}
 
 	/**
-	 * Requires a play view and a prior init2 call. The progress loop only starts if init2 has
+	 * Requires a play view and a prior init call. The progress loop only starts if init has
 	 * created the handler.
 	 */
 	public void play() {
@@ -131,7 +131,7 @@ public class PlayerController {
 		if (mediaPlayer == null)
 			return;
 		if (callback != null) {
-			callback.onPause2();
+			callback.onPlaybackPaused();
 		}
 		showPlayButton();
 	}
@@ -311,7 +311,7 @@ public class PlayerController {
 	 * @param auri
 	 *            Audio file uri
 	 */
-	public PlayerController init2(Context aContext, Uri auri,
+	public PlayerController init(Context aContext, Uri auri,
 			AssetFileDescriptor afileDescriptor, MusicService amusicService,
 			String sourcepath) {
 		if (instance == null)
@@ -319,7 +319,7 @@ public class PlayerController {
 		this.context = aContext;
 		uri = auri;
 		fileDescriptor = afileDescriptor;
-		// The Handler binds to the calling thread's Looper, so init2 must run on a thread that has
+		// The Handler binds to the calling thread's Looper, so init must run on a thread that has
 		// one, normally the main thread.
 		handler = new Handler();
 		musicService = amusicService;
@@ -491,7 +491,7 @@ public class PlayerController {
 	 *            for playing media
 	 */
 	public PlayerController setMediaPlayer(MediaPlayer mediaPlayer) {
-		// A player set here is not released by release() unless init2 was also given a source
+		// A player set here is not released by release() unless init was also given a source
 		// path.
 		this.mediaPlayer = mediaPlayer;
 		return this;
