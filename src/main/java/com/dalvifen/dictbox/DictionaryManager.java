@@ -62,7 +62,7 @@ public class DictionaryManager {
 	void saveOrder() {
 		for (int i = 0; i < dicts.size(); i++) {
 			String key;
-			key = orderKey(dicts.get(i).c());
+			key = orderKey(dicts.get(i).getName());
 			try {
 				DictBoxApp.getPreferences().put(key, i);
 			} catch (Exception ex) {
@@ -73,7 +73,7 @@ public class DictionaryManager {
 
 	boolean hasDict(String dictName) {
 		for (StarDict dict : dicts) {
-			if (dict.c().equals(dictName))
+			if (dict.getName().equals(dictName))
 				return true;
 		}
 		return false;
@@ -101,7 +101,7 @@ public class DictionaryManager {
 					StarDict dict = new StarDict(path);
 					// Dictionaries whose c() matches one already loaded are dropped, so the first
 					// one found wins.
-					if (!hasDict(dict.c())) {
+					if (!hasDict(dict.getName())) {
 						dicts.add(dict);
 					}
 				}
@@ -115,7 +115,7 @@ public class DictionaryManager {
 	}
 	
 	int getOrder(StarDict dict) {
-		String key = orderKey(dict.c());
+		String key = orderKey(dict.getName());
 		int order;
 		try {
 			order = DictBoxApp.getPreferences().getInt(key);
@@ -124,8 +124,8 @@ public class DictionaryManager {
 			order = 1;
 			// With j and k both "en" the order is 300; with only j "en" it is 200; otherwise it is
 			// 1. Higher numbers sort later.
-			if (dict.j != null && dict.j.equals("en")) {
-				if (dict.k != null && dict.k.equals("en")) {
+			if (dict.sourceLanguage != null && dict.sourceLanguage.equals("en")) {
+				if (dict.targetLanguage != null && dict.targetLanguage.equals("en")) {
 					order = 300;
 				} else {
 					order = 200;
@@ -166,9 +166,9 @@ public class DictionaryManager {
 	public class WordEntry {
 		String toHtml() {
 			String html = definition;
-			for (WordEntry i : children) {
-				html += String.format("<h3>%s</h3>%s<br/>", i.word,
-						i.definition);
+			for (WordEntry child : children) {
+				html += String.format("<h3>%s</h3>%s<br/>", child.word,
+						child.definition);
 			}
 			return html;
 		}
@@ -187,8 +187,8 @@ public class DictionaryManager {
 		ArrayList<WordEntry> dictEntries = new ArrayList<WordEntry>();
 		for (StarDict dict : dicts) {
 
-			String def = dict.c(word);
-			List<String> lookupResult = dict.e(word);
+			String def = dict.getDefinition(word);
+			List<String> lookupResult = dict.getRelatedWords(word);
 			if (def != null || lookupResult.size() > 0) {
 				if (def == null) {
 					def = "";
@@ -199,7 +199,7 @@ public class DictionaryManager {
 				dictEntry.dict = dict;
 				List<WordEntry> children = new ArrayList<WordEntry>();
 				for (String otherWord : lookupResult) {
-					String otherWordDef = dict.c(otherWord);
+					String otherWordDef = dict.getDefinition(otherWord);
 					if (otherWordDef != null && otherWordDef.length() > 0) {
 						WordEntry child = new WordEntry();
 						child.dict = dict;
@@ -224,10 +224,10 @@ public class DictionaryManager {
 	public ArrayList<String> suggestWords(String prefix) {
 		ArrayList<String> words = new ArrayList<String>();
 		for (StarDict dict : dicts) {
-			List<String> suggestions = dict.a(prefix);
-			for (String i : suggestions) {
-				if (!words.contains(i)) {
-					words.add(i);
+			List<String> suggestions = dict.getWordsStartingWith(prefix);
+			for (String suggestion : suggestions) {
+				if (!words.contains(suggestion)) {
+					words.add(suggestion);
 				}
 			}
 		}
@@ -342,16 +342,16 @@ public class DictionaryManager {
 
 		// Extraction runs only when the OBB file exists, and progress goes to listener.
 		if (obbFile.exists()) {
-			String ddata = getDataDirPath();
+			String dataDir = getDataDirPath();
 			try {
-				FileUtils.cleanDirectory(new File(ddata));
-				FileUtils.forceMkdir(new File(ddata));
+				FileUtils.cleanDirectory(new File(dataDir));
+				FileUtils.forceMkdir(new File(dataDir));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 			ObbExtractor extractor = new ObbExtractor();
 			extractor.extract(new File(obbPath), new File(
-					ddata), listener);
+					dataDir), listener);
 		}
 		copyAssetDir(assetManager, app.getFilesDir().getAbsolutePath(),
 				assetDictDir, 1);
@@ -380,8 +380,8 @@ public class DictionaryManager {
 		try {
 			packageInfo = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
-		} catch (PackageManager.NameNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		String mainPath = "main." + packageInfo.versionCode + "."

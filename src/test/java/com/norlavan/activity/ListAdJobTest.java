@@ -65,9 +65,9 @@ public class ListAdJobTest {
 
 		BBCLearnEnglishActivity bbc = Robolectric.buildActivity(BBCLearnEnglishActivity.class,
 				new Intent(app, BBCLearnEnglishActivity.class).putExtra("COURSEID", "6")).setup().get();
-		TestSupport.waitFor(() -> bbc.listView8.getAdapter() != null);
+		TestSupport.waitFor(() -> bbc.listView.getAdapter() != null);
 		app.itemClickCount = 2;
-		shadowOf(bbc.listView8).performItemClick(1);
+		shadowOf(bbc.listView).performItemClick(1);
 		assertEquals(BBCLearnEnglishDetail.class.getName(),
 				shadowOf(bbc).getNextStartedActivity().getComponent().getClassName());
 	}
