@@ -36,27 +36,28 @@ public class StarDictTest {
 	public void lookupsIgnoreAsciiCaseButPreferTheExactSpelling() {
 		assertEquals("English-English (sample)", en.getName());
 		assertEquals("en-en_sample", en.getId());
-		assertEquals(Arrays.asList("en", "en", "en", "vi"), Arrays.asList(en.j, en.k, vi.j, vi.k));
-		assertEquals("nhìn, xem", vi.c("look"));
-		assertEquals(vi.c("look"), vi.c("LOOK"));
-		assertTrue(en.c("bookmark").contains("<a href=\"bword://book\">book</a>"));
-		assertTrue(en.c("march").contains("to walk"));
-		assertTrue(en.c("March").contains("third month"));
-		assertTrue(en.c("MARCH").contains("third month")); // the first of the spellings in index order
-		assertNull(en.c("loo"));
-		assertNull(vi.c("lookout"));
+		assertEquals(Arrays.asList("en", "en", "en", "vi"),
+				Arrays.asList(en.sourceLanguage, en.targetLanguage, vi.sourceLanguage, vi.targetLanguage));
+		assertEquals("nhìn, xem", vi.getDefinition("look"));
+		assertEquals(vi.getDefinition("look"), vi.getDefinition("LOOK"));
+		assertTrue(en.getDefinition("bookmark").contains("<a href=\"bword://book\">book</a>"));
+		assertTrue(en.getDefinition("march").contains("to walk"));
+		assertTrue(en.getDefinition("March").contains("third month"));
+		assertTrue(en.getDefinition("MARCH").contains("third month")); // the first of the spellings in index order
+		assertNull(en.getDefinition("loo"));
+		assertNull(vi.getDefinition("lookout"));
 	}
 
 	@Test
 	public void prefixAndRelatedEntries() {
-		assertEquals(Arrays.asList("look", "look after", "look-in", "lookout"), en.a("LOO"));
-		assertEquals(Arrays.asList("March", "march"), en.a("mar"));
-		assertEquals(Collections.emptyList(), vi.a("zz"));
+		assertEquals(Arrays.asList("look", "look after", "look-in", "lookout"), en.getWordsStartingWith("LOO"));
+		assertEquals(Arrays.asList("March", "march"), en.getWordsStartingWith("mar"));
+		assertEquals(Collections.emptyList(), vi.getWordsStartingWith("zz"));
 		// related: other spellings, then phrases and compounds of the word; never the word shown
-		assertEquals(Arrays.asList("look after", "look-in"), en.e("look"));
-		assertEquals(Arrays.asList("look after"), vi.e("Look"));
-		assertEquals(Arrays.asList("march"), en.e("March"));
-		assertEquals(Arrays.asList("March"), en.e("march"));
-		assertEquals(Collections.emptyList(), en.e("lookout"));
+		assertEquals(Arrays.asList("look after", "look-in"), en.getRelatedWords("look"));
+		assertEquals(Arrays.asList("look after"), vi.getRelatedWords("Look"));
+		assertEquals(Arrays.asList("march"), en.getRelatedWords("March"));
+		assertEquals(Arrays.asList("March"), en.getRelatedWords("march"));
+		assertEquals(Collections.emptyList(), en.getRelatedWords("lookout"));
 	}
 }

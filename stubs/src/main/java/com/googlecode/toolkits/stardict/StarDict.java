@@ -1,12 +1,12 @@
 // A working replacement for the StarDict reader library the app used, which is not served; it reads
-// real StarDict files. The member names are the ones the app's callers use.
+// real StarDict files.
 //
 // Files of a dictionary <base>: <base>.ifo (text, first line "StarDict's dict ifo file", then
 // key=value lines: version, bookname, wordcount, idxfilesize, sametypesequence, optional
 // idxoffsetbits=64 and lang), <base>.idx (or <base>.idx.gz), <base>.dict (or <base>.dict.dz,
 // read whole through GZIPInputStream: meant for small dictionaries).
 //
-// Language codes j (source) and k (target): from a "lang=xx-yy" line of the .ifo when there is
+// sourceLanguage and targetLanguage: from a "lang=xx-yy" line of the .ifo when there is
 // one; else from the base file name when it starts with "xx-yy" or "xx_yy" (two or three letters
 // each, e.g. "en-vi_basic.ifo" gives en and vi); else both are null.
 package com.googlecode.toolkits.stardict;
@@ -29,14 +29,14 @@ import java.util.zip.GZIPInputStream;
 public class StarDict {
 
 	static final Charset UTF8 = Charset.forName("UTF-8");
-	/** The most words a(prefix) gives. */
+	/** The most words getWordsStartingWith(prefix) gives. */
 	static final int MAX_PREFIX_WORDS = 50;
-	/** The most words e(word) gives. */
+	/** The most words getRelatedWords(word) gives. */
 	static final int MAX_RELATED_WORDS = 10;
 
 	/** Source and target language codes, or null. */
-	public String j;
-	public String k;
+	public String sourceLanguage;
+	public String targetLanguage;
 
 	final String id;
 	final String bookName;
@@ -67,8 +67,8 @@ public class StarDict {
 			Matcher m = Pattern.compile("^([A-Za-z]{2,3})[-_]([A-Za-z]{2,3})(?![A-Za-z])").matcher(
 					ifo.containsKey("lang") ? ifo.get("lang") : id);
 			if (m.find()) {
-				j = m.group(1).toLowerCase();
-				k = m.group(2).toLowerCase();
+				sourceLanguage = m.group(1).toLowerCase();
+				targetLanguage = m.group(2).toLowerCase();
 			}
 
 			File idxFile = new File(path + ".idx");
@@ -112,16 +112,11 @@ public class StarDict {
 		return bookName;
 	}
 
-	/** The dictionary's name, as getName(). */
-	public String c() {
-		return bookName;
-	}
-
 	/**
 	 * The definition of word as HTML, or null when the dictionary lacks it. The match ignores ASCII
 	 * case; an entry spelt exactly as word wins over other spellings.
 	 */
-	public String c(String word) {
+	public String getDefinition(String word) {
 		int found = -1;
 		for (int i = lowerBound(word); i < words.length && asciiCaseCmp(words[i], word) == 0; i++) {
 			if (words[i].equals(word)) {
@@ -138,10 +133,10 @@ public class StarDict {
 	/**
 	 * Related entries of word, to be shown under its definition: the other spellings of word that
 	 * differ only in ASCII case, then the phrases and compounds that start with word and a space or
-	 * hyphen ("look" gives "look after", "look-in"); never the entry c(word) shows, at most
-	 * MAX_RELATED_WORDS.
+	 * hyphen ("look" gives "look after", "look-in"); never the entry getDefinition(word) shows,
+	 * at most MAX_RELATED_WORDS.
 	 */
-	public List<String> e(String word) {
+	public List<String> getRelatedWords(String word) {
 		List<String> related = new ArrayList<String>();
 		String shown = null;
 		for (int i = lowerBound(word); i < words.length && asciiCaseCmp(words[i], word) == 0; i++) {
@@ -166,7 +161,7 @@ public class StarDict {
 	}
 
 	/** Headwords that start with prefix, ignoring ASCII case, in index order, at most MAX_PREFIX_WORDS. */
-	public List<String> a(String prefix) {
+	public List<String> getWordsStartingWith(String prefix) {
 		List<String> result = new ArrayList<String>();
 		for (int i = lowerBound(prefix); i < words.length && result.size() < MAX_PREFIX_WORDS
 				&& startsWithIgnoreAsciiCase(words[i], prefix); i++) {
