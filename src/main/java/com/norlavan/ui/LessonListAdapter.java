@@ -12,8 +12,6 @@ import com.norlavan.content.ContentGroup;
 import com.norlavan.content.Conversation;
 import com.norlavan.content.Course;
 import com.norlavan.content.PhraseBook;
-import com.norlavan.content.TripleKey;
-import com.norlavan.content.WordEntry;
 import com.norlavan.esven.R;
 import com.norlavan.speech.AppUtils;
 
@@ -86,7 +84,7 @@ public class LessonListAdapter extends BaseAdapter{
 				case 6: {
 					// unitIndex must be a valid index into the entries, and that entry must be a
 					// Conversation, or the cast throws.
-					Conversation conv = (Conversation)conversations.getEntries().get(unitIndex);
+					Conversation conv = conversations.getEntries().get(unitIndex);
 					count = conv.getEntries().size();
 				}	
 				break;
@@ -114,7 +112,7 @@ public class LessonListAdapter extends BaseAdapter{
 					object = words.getKeys().get(arg0);
 					break;
 				case 6: {
-					Conversation conv = (Conversation)conversations.getEntries().get(unitIndex);
+					Conversation conv = conversations.getEntries().get(unitIndex);
 					object = conv.getEntries().get(arg0);
 				}	
 				break;
@@ -145,31 +143,31 @@ public class LessonListAdapter extends BaseAdapter{
 			switch (lessonMode) {
 			case 1:						
 				// Numbers are 1-based: index 0 shows "1. " before the title.
-				en=String.valueOf((lessonIndex+1))+". "+((Conversation)conversations.getEntries().get(lessonIndex)).getTitle();
-				local = ((Conversation)conversations.getEntries().get(lessonIndex)).getText();
+				en=String.valueOf((lessonIndex+1))+". "+conversations.getEntries().get(lessonIndex).getTitle();
+				local = conversations.getEntries().get(lessonIndex).getText();
 				imgIcon.setImageResource(R.drawable.ic_conversation);
 				break;
 			case 2:
 				// For a TripleKey, the title comes from getThird and the subtitle from getSecond.
-				en=String.valueOf((lessonIndex+1))+". "+((TripleKey)phrases.getKeys().get(lessonIndex)).getThird();
-				local = ((TripleKey)phrases.getKeys().get(lessonIndex)).getSecond();
+				en=String.valueOf((lessonIndex+1))+". "+phrases.getKeys().get(lessonIndex).getThird();
+				local = phrases.getKeys().get(lessonIndex).getSecond();
 				imgIcon.setImageResource(R.drawable.ic_phrasebook);
 				break;
 			case 3:
-				en=String.valueOf((lessonIndex+1))+". "+((TripleKey)words.getKeys().get(lessonIndex)).getThird();
-				local = ((TripleKey)words.getKeys().get(lessonIndex)).getSecond();
+				en=String.valueOf((lessonIndex+1))+". "+words.getKeys().get(lessonIndex).getThird();
+				local = words.getKeys().get(lessonIndex).getSecond();
 				imgIcon.setImageResource(R.drawable.ic_words);
 				break;
 			case 6:  {	
-				Conversation conv = (Conversation)conversations.getEntries().get(unitIndex);
+				Conversation conv = conversations.getEntries().get(unitIndex);
 				// Mode 6 rows are not numbered. The title is the phonetic text, and the
 				// translation goes through AppUtils.passThrough with that text's length.
-				en = ((WordEntry)conv.getEntries().get(lessonIndex)).getPhonetic();
-				String word = ((WordEntry)conv.getEntries().get(lessonIndex)).getPhonetic();
-				local = AppUtils.passThrough(((WordEntry)conv.getEntries().get(lessonIndex)).getTranslation() ,word.length());
+				en = conv.getEntries().get(lessonIndex).getPhonetic();
+				String word = conv.getEntries().get(lessonIndex).getPhonetic();
+				local = AppUtils.passThrough(conv.getEntries().get(lessonIndex).getTranslation() ,word.length());
 				imgIcon.setImageResource(R.drawable.conversation_container);
 				// Only mode 6 writes personTitle.
-				personTitle.setText(((WordEntry)conv.getEntries().get(lessonIndex)).getWord());
+				personTitle.setText(conv.getEntries().get(lessonIndex).getWord());
 			}
 				break;
 			default:

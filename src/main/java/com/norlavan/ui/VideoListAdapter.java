@@ -51,7 +51,7 @@ public class VideoListAdapter extends BaseAdapter
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
 
-        LayoutInflater mInflater = (LayoutInflater) LayoutInflater.from(DictBoxApp.getApp().getApplicationContext());
+        LayoutInflater mInflater = LayoutInflater.from(DictBoxApp.getApp().getApplicationContext());
 
         if (view == null) {
 
