@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class BBCLearnEnglishActivity extends DBActivity implements AdapterView.OnItemClickListener
 {
-    ListView listView8;
+    ListView listView;
     List<MediaInfo> lessons;
 
     String courseId;
@@ -47,8 +47,8 @@ public class BBCLearnEnglishActivity extends DBActivity implements AdapterView.O
             this.getSupportActionBar().setTitle(headerTitle);
         }
 
-        listView8 = (ListView) findViewById(R.id.listView);
-        listView8.setOnItemClickListener(this);
+        listView = (ListView) findViewById(R.id.listView);
+        listView.setOnItemClickListener(this);
 
         new DownloadLessonsTask().execute(courseId);
 
@@ -99,12 +99,12 @@ public class BBCLearnEnglishActivity extends DBActivity implements AdapterView.O
 
         ArticleListAdapter cLa = new ArticleListAdapter(lessons);
         cLa.selectedPosition = AppUtils.getPrefInt(BBCLearnEnglishActivity.this.getApplicationContext(),"BBC"+courseId);
-        listView8.setAdapter(cLa);
+        listView.setAdapter(cLa);
         final int position = AppUtils.getPrefInt(BBCLearnEnglishActivity.this.getApplicationContext(),"BBC"+courseId);
-        listView8.postDelayed(new Runnable() {
+        listView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView8.setSelection(position);
+                listView.setSelection(position);
             }       }, 100);
     }
     @Override
@@ -122,11 +122,11 @@ public class BBCLearnEnglishActivity extends DBActivity implements AdapterView.O
     public void onItemClick(AdapterView<?> arg0, View view, int position, long id)
     {
         DictBoxApp.getInstance().itemClickCount++;
-        ArticleListAdapter cLa = (ArticleListAdapter)listView8.getAdapter();
+        ArticleListAdapter cLa = (ArticleListAdapter)listView.getAdapter();
         cLa.selectedPosition = position;
         cLa.notifyDataSetChanged();
         AppUtils.putPrefInt(BBCLearnEnglishActivity.this.getApplicationContext(),"BBC"+courseId,position);
-        MediaInfo lesson = (MediaInfo)listView8.getAdapter().getItem(position);
+        MediaInfo lesson = (MediaInfo)listView.getAdapter().getItem(position);
 
         Intent i = new Intent(BBCLearnEnglishActivity.this, BBCLearnEnglishDetail.class);
 

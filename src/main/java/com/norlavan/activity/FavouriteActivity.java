@@ -27,7 +27,7 @@ import java.util.Locale;
  */
 public class FavouriteActivity extends DBActivity implements AdapterView.OnItemClickListener {
 	FavouriteListAdapter adapter;
-	ListView listView2; 
+	ListView listView; 
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,12 +39,12 @@ public class FavouriteActivity extends DBActivity implements AdapterView.OnItemC
 		if (title != null) {
 			getSupportActionBar().setTitle(title);
 		}
-		listView2 = (ListView) findViewById(R.id.listView);
+		listView = (ListView) findViewById(R.id.listView);
 		adapter = new FavouriteListAdapter();
 
-		initAds(adapter, listView2, false);
+		initAds(adapter, listView, false);
 
-		listView2.setOnItemClickListener(this);
+		listView.setOnItemClickListener(this);
 		DictBoxApp.getApp().adLoadCount ++;
 	}
 
@@ -135,11 +135,11 @@ public class FavouriteActivity extends DBActivity implements AdapterView.OnItemC
 			return;
 		}
 		
-		listView2.post(new Runnable() {
+		listView.post(new Runnable() {
 			
 			@Override
 			public void run() {
-				listView2.smoothScrollToPosition(position);
+				listView.smoothScrollToPosition(position);
 			}
 		});
 		int dataPos = adjustPosition(position);

@@ -34,7 +34,7 @@ import java.util.Locale;
 public class LessonActivity extends DBActivity implements AdapterView.OnItemClickListener {
 
 	 int adapterId = 1;
-		ListView listView3;
+		ListView listView;
 		
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
@@ -47,22 +47,22 @@ public class LessonActivity extends DBActivity implements AdapterView.OnItemClic
 				getSupportActionBar().setTitle(title);
 			}
 			adapterId = getIntent().getIntExtra("adapterID",1);
-			listView3 = (ListView) findViewById(R.id.listView);
+			listView = (ListView) findViewById(R.id.listView);
 
 			
 			if (adapterId== 7) {
 				GrammarListAdapter grammarListAdapter = new GrammarListAdapter();
-				initAds(grammarListAdapter,listView3, true);
+				initAds(grammarListAdapter,listView, true);
 				
 				// Read right after the adapter is built. A negative value leaves the list where it
 				// is, and the selection is applied 100 ms later on the list's message queue.
 				final int selectedPosition = grammarListAdapter.selectedPosition;
-				listView3.postDelayed(new Runnable() {
+				listView.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
 						if (selectedPosition >= 0) {
-							listView3.setSelection(selectedPosition);
+							listView.setSelection(selectedPosition);
 						}
 						
 					}
@@ -71,21 +71,21 @@ public class LessonActivity extends DBActivity implements AdapterView.OnItemClic
 			else {
 			
 				LessonListAdapter lessonListAdapter = new LessonListAdapter(adapterId,0);
-				initAds(lessonListAdapter,listView3, true);
+				initAds(lessonListAdapter,listView, true);
 			
 			final int selectedPosition = lessonListAdapter.selectedPosition;
-			listView3.postDelayed(new Runnable() {
+			listView.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
 					if (selectedPosition >= 0) {
-						listView3.setSelection(selectedPosition);
+						listView.setSelection(selectedPosition);
 					}
 				
 				}
 			}, 100);
 			}
-			listView3.setOnItemClickListener(this);
+			listView.setOnItemClickListener(this);
 			
 			
 			DictBoxApp.getApp().adLoadCount ++;
@@ -99,14 +99,14 @@ public class LessonActivity extends DBActivity implements AdapterView.OnItemClic
 			if (adapterId== 7) {
 				GrammarListAdapter lessonListAdapter = new GrammarListAdapter();
 				
-				initAds(lessonListAdapter,listView3, true);
+				initAds(lessonListAdapter,listView, true);
 				
 			
 			}
 			else {
 				LessonListAdapter lessonListAdapter = new LessonListAdapter(adapterId,0);
 				
-				initAds(lessonListAdapter,listView3, true);
+				initAds(lessonListAdapter,listView, true);
 				
 			
 			}
@@ -183,7 +183,7 @@ public class LessonActivity extends DBActivity implements AdapterView.OnItemClic
 			results.addAll(DictBoxApp.getInstance().getDataLoader().searchWords(newText));
 			results.addAll(DictBoxApp.getInstance().getDataLoader().searchPhrases(newText));
 			searchAdapter = new SearchAdapter(results);
-			listView3.setAdapter(searchAdapter);
+			listView.setAdapter(searchAdapter);
 		}
 		
 		SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {

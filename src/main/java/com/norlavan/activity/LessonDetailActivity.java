@@ -34,7 +34,7 @@ public class LessonDetailActivity extends DBActivity implements
 		MediaPlayer.OnCompletionListener,PlayerController.PlaybackCallback
 		 {
 
-	ListView listView4;
+	ListView listView;
 	int dataIndex;
 	int position;
 	String enTitle;
@@ -86,10 +86,10 @@ public class LessonDetailActivity extends DBActivity implements
 			ex.printStackTrace();
 		}
 		
-		listView4 = (ListView) findViewById(R.id.listView);
+		listView = (ListView) findViewById(R.id.listView);
 		LessonListAdapter adapter = new LessonListAdapter(6,dataIndex);
 		
-		initAds(adapter, listView4, true);
+		initAds(adapter, listView, true);
 
 
 		TextView titleView = (TextView) findViewById(R.id.tv_Title);

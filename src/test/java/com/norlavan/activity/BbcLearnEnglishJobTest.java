@@ -99,8 +99,8 @@ public class BbcLearnEnglishJobTest {
 		Intent intent = openItem(home(), 1, false);
 		assertEquals("6", intent.getStringExtra("COURSEID"));
 		BBCLearnEnglishActivity list = Robolectric.buildActivity(BBCLearnEnglishActivity.class, intent).setup().get();
-		TestSupport.waitFor(() -> list.listView8.getAdapter() != null);
-		ListView rows = list.listView8;
+		TestSupport.waitFor(() -> list.listView.getAdapter() != null);
+		ListView rows = list.listView;
 		assertEquals(3, rows.getAdapter().getCount());
 		View row = rows.getAdapter().getView(1, null, rows);
 		assertEquals("Why do we sleep?", ((TextView) row.findViewById(R.id.tv_Title)).getText().toString());
@@ -155,8 +155,8 @@ public class BbcLearnEnglishJobTest {
 	public void lessonFeedParseAndOfflineToast() throws Exception {
 		Intent intent = new Intent(DictBoxApp.getApp(), BBCLearnEnglishActivity.class).putExtra("COURSEID", "99");
 		BBCLearnEnglishActivity list = Robolectric.buildActivity(BBCLearnEnglishActivity.class, intent).setup().get();
-		TestSupport.waitFor(() -> list.listView8.getAdapter() != null);
-		assertEquals(0, list.listView8.getAdapter().getCount());
+		TestSupport.waitFor(() -> list.listView.getAdapter() != null);
+		assertEquals(0, list.listView.getAdapter().getCount());
 		// each entry's fields land where the list and the lesson page read them; a non-object entry is skipped
 		list.new DownloadLessonsTask().parseLessons("{\"data\":[{\"name\":\"N\",\"description\":\"D\",\"thumbnail\":\"T\","
 				+ "\"audiolink\":\"A\",\"content\":\"C\"},5,{\"name\":\"M\"}]}");
@@ -164,7 +164,7 @@ public class BbcLearnEnglishJobTest {
 		assertEquals("N D T A C", first.title + " " + first.description + " " + first.playlistId + " " + first.iconName + " " + first.sortKey);
 		assertEquals("M", list.lessons.get(1).title);
 		assertEquals("", list.lessons.get(1).iconName);
-		assertEquals(2, list.listView8.getAdapter().getCount());
+		assertEquals(2, list.listView.getAdapter().getCount());
 		// a feed that is no JSON adds nothing
 		list.new DownloadLessonsTask().parseLessons("<html>");
 		assertEquals(2, list.lessons.size());
@@ -175,8 +175,8 @@ public class BbcLearnEnglishJobTest {
 		StubServer.stop();
 		try {
 			BBCLearnEnglishActivity offline = Robolectric.buildActivity(BBCLearnEnglishActivity.class, intent).setup().get();
-			TestSupport.waitFor(() -> offline.listView8.getAdapter() != null);
-			assertEquals(0, offline.listView8.getAdapter().getCount());
+			TestSupport.waitFor(() -> offline.listView.getAdapter() != null);
+			assertEquals(0, offline.listView.getAdapter().getCount());
 			assertEquals("No Internet Connection ! Please check your Internet and Try Again!", ShadowToast.getTextOfLatestToast());
 		} finally {
 			StubServer.start();
