@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class YouTubeActivity extends DBActivity implements AdapterView.OnItemClickListener {
 	String playlistId = "";
-	ListView listView7;
+	ListView listView;
 	int adInterval = 3;
 	List<PlaylistItem> videos;
 	boolean withSubtitle = false;
@@ -48,8 +48,8 @@ public class YouTubeActivity extends DBActivity implements AdapterView.OnItemCli
 			getSupportActionBar().setTitle(header_title);
 		}
 		videos = new ArrayList<PlaylistItem>();
-		listView7 = (ListView) findViewById(R.id.listView);
-		listView7.setOnItemClickListener(this);
+		listView = (ListView) findViewById(R.id.listView);
+		listView.setOnItemClickListener(this);
 		if (isNetworkAvailable()) {
 			playlistId = getIntent().getStringExtra("playlistID");
 			if (playlistTask != null) {
@@ -107,13 +107,13 @@ public class YouTubeActivity extends DBActivity implements AdapterView.OnItemCli
 		VideoListAdapter video_adapter = new VideoListAdapter(videos);
 		video_adapter.selectedPosition = AppUtils.getPrefInt(
 				getApplicationContext(), "YOUTUBE" + playlistId);
-		initAds(video_adapter, listView7, true);
+		initAds(video_adapter, listView, true);
 		final int position = video_adapter.selectedPosition;
-		listView7.postDelayed(new Runnable() {
+		listView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 
-				listView7.setSelection(position);
+				listView.setSelection(position);
 			}
 		}, 100);
 	}
@@ -132,30 +132,30 @@ public class YouTubeActivity extends DBActivity implements AdapterView.OnItemCli
 
 	// if you are using this class dont forget to adjust position
 	@Override
-	public void onItemClick(AdapterView<?> av, View view, int p, long id) {
-		int viewType = adAdapter.getItemViewType(p);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		int viewType = adAdapter.getItemViewType(position);
 		if (viewType == adAdapter.getAdViewType()) {
 			// clicks on ads are ignored
 		} else {
-			Object obj = adAdapter.getItem(p);
-			if (obj instanceof NativeAdHolder) {
+			Object clicked = adAdapter.getItem(position);
+			if (clicked instanceof NativeAdHolder) {
 				return;
 			}
 			DictBoxApp.getApp().failCount++;
 
-			int p2 = adjustPosition(p);
+			int dataPosition = adjustPosition(position);
 			VideoListAdapter video_adapter = (VideoListAdapter) adAdapter
 					.getWrappedAdapter();
-			video_adapter.selectedPosition = p2;
+			video_adapter.selectedPosition = dataPosition;
 			video_adapter.notifyDataSetChanged();
 			AppUtils.putPrefInt(getApplicationContext(), "YOUTUBE"
-					+ playlistId, p2);
+					+ playlistId, dataPosition);
 
 			Intent intent = null;
 
 			if (AppVariant.isEntubeApp() || withSubtitle) {
 				PlaylistItem item = (PlaylistItem) adAdapter
-						.getWrappedAdapter().getItem(p2);
+						.getWrappedAdapter().getItem(dataPosition);
 				intent = new Intent(this, YTEnglishActivity.class);
 				intent.putExtra("youtubeID", item.getVideoId());
 				if (shouldShowAd()) {
@@ -168,7 +168,7 @@ public class YouTubeActivity extends DBActivity implements AdapterView.OnItemCli
 				}
 			} else {
 				PlaylistItem item = (PlaylistItem) adAdapter
-						.getWrappedAdapter().getItem(p2);
+						.getWrappedAdapter().getItem(dataPosition);
 				intent = new Intent(this, YouTubePlayerActivity.class);
 				intent.putExtra("youtubeID", item.getVideoId());
 				if (shouldShowAd()) {
@@ -229,15 +229,15 @@ public class YouTubeActivity extends DBActivity implements AdapterView.OnItemCli
 				JSONObject jsonObject = new JSONObject(content);
 				videos.clear();
 				if (jsonObject.optJSONArray("items") != null) {
-					JSONArray tmpArray = jsonObject.optJSONArray("items");
+					JSONArray items = jsonObject.optJSONArray("items");
 
-					if (tmpArray != null) {
+					if (items != null) {
 
-						for (int i = 0; i < tmpArray.length(); i++) {
-							JSONObject obj = tmpArray.optJSONObject(i);
-							if (obj != null
-									&& obj.optJSONObject("snippet") != null) {
-								JSONObject snippet = obj
+						for (int i = 0; i < items.length(); i++) {
+							JSONObject entry = items.optJSONObject(i);
+							if (entry != null
+									&& entry.optJSONObject("snippet") != null) {
+								JSONObject snippet = entry
 										.optJSONObject("snippet");
 								// a deleted or private video has no thumbnails: it is left out
 								JSONObject thumbnails = snippet.optJSONObject("thumbnails");
@@ -248,10 +248,10 @@ public class YouTubeActivity extends DBActivity implements AdapterView.OnItemCli
 								String title = snippet.optString("title");
 								String videoId = snippet.optJSONObject(
 										"resourceId").optString("videoId");
-								String url1 = thumbnails.optJSONObject("default")
+								String thumbnailUrl = thumbnails.optJSONObject("default")
 										.optString("url");
 								PlaylistItem item = new PlaylistItem(videoId,
-										url1, title);
+										thumbnailUrl, title);
 
 								videos.add(item);
 							}
@@ -271,20 +271,20 @@ public class YouTubeActivity extends DBActivity implements AdapterView.OnItemCli
 						}
 
 					}
-					String url2 = String
+					String statusUrl = String
 							.format(System.getProperty("esven.youtube.root", "https://www.googleapis.com") + "/youtube/v3/videos?id=%s&key=%s&part=status",
 									data, ApiKeys.getApiKey());
-					String result2 = AssetHttpUtil.fetchUrl(url2, false, true);
-					JSONObject jsonObject2 = new JSONObject(result2);
-					if (jsonObject2.optJSONArray("items") != null) {
-						JSONArray array = jsonObject2.optJSONArray("items");
+					String statusContent = AssetHttpUtil.fetchUrl(statusUrl, false, true);
+					JSONObject statusJson = new JSONObject(statusContent);
+					if (statusJson.optJSONArray("items") != null) {
+						JSONArray array = statusJson.optJSONArray("items");
 						if (array != null) {
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject obj = array.optJSONObject(i);
-								String videoId = obj.optString("id", "");
-								if (obj != null
-										&& obj.optJSONObject("status") != null) {
-									JSONObject status = obj
+								JSONObject video = array.optJSONObject(i);
+								String videoId = video.optString("id", "");
+								if (video != null
+										&& video.optJSONObject("status") != null) {
+									JSONObject status = video
 											.optJSONObject("status");
 									boolean embeddable = status.optBoolean(
 											"embeddable", false);

@@ -59,7 +59,7 @@ public class ListAdJobTest {
 				new Intent(app, YouTubeActivity.class).putExtra("playlistID", "PLsample01")).setup().get();
 		TestSupport.waitFor(() -> videos.adAdapter != null);
 		app.failCount = 2;
-		shadowOf(videos.listView7).performItemClick(1);
+		shadowOf(videos.listView).performItemClick(1);
 		assertEquals(YouTubePlayerActivity.class.getName(),
 				shadowOf(videos).getNextStartedActivity().getComponent().getClassName());
 

@@ -63,10 +63,10 @@ public class YouTubePlaylistJobTest {
 		YouTubeActivity list = loaded(intent);
 		// "Writing a polite email" may not be embedded and a deleted video has no thumbnails: both are left out
 		assertEquals(Arrays.asList("English at Work: Meeting new colleagues", "English at Work: Answering the phone",
-				"English at Work: Lunch with the team"), titles(list.listView7));
+				"English at Work: Lunch with the team"), titles(list.listView));
 		BbcLearnEnglishJobTest.layout(list, "yt_playlist");
 
-		shadowOf(list.listView7).performItemClick(1);
+		shadowOf(list.listView).performItemClick(1);
 		Intent play = shadowOf(list).getNextStartedActivity();
 		assertEquals(YouTubePlayerActivity.class.getName(), play.getComponent().getClassName());
 		YouTubePlayerActivity playerScreen = Robolectric.buildActivity(YouTubePlayerActivity.class, play).setup().get();
@@ -92,8 +92,8 @@ public class YouTubePlaylistJobTest {
 	public void embeddableFilterMissingPlaylistAndCaptionPractice() throws Exception {
 		Intent intent = new Intent(DictBoxApp.getApp(), YouTubeActivity.class);
 		// every video of "American Stories" refuses embedding; an unknown playlist is a 404
-		assertEquals(0, loaded(intent.putExtra("playlistID", "PLd9hCvj34W5gR8u7liXqZeWLsVnhR5ZPV")).listView7.getCount());
-		assertEquals(0, loaded(intent.putExtra("playlistID", "PLnone")).listView7.getCount());
+		assertEquals(0, loaded(intent.putExtra("playlistID", "PLd9hCvj34W5gR8u7liXqZeWLsVnhR5ZPV")).listView.getCount());
+		assertEquals(0, loaded(intent.putExtra("playlistID", "PLnone")).listView.getCount());
 		// a playlist still loading when the screen is left is listed on return
 		List<Runnable> loads = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(loads::add);
@@ -103,12 +103,12 @@ public class YouTubePlaylistJobTest {
 		loads.forEach(Runnable::run);
 		left.resume();
 		TestSupport.waitFor(() -> left.get().adAdapter != null);
-		assertEquals(3, left.get().listView7.getCount());
+		assertEquals(3, left.get().listView.getCount());
 
 		// a highlighted (caption practice) playlist opens the tapped video in YTEnglishActivity
 		YouTubeActivity list = loaded(intent.putExtra("playlistID", "PLOGi5-fAu8bEHVxFFsW7e2mGm8CrDLDnn").putExtra("YT_WITH_SUBTITLE", true));
-		assertEquals(Arrays.asList("How to make choosing easier", "How to choose when there are too many options"), titles(list.listView7));
-		shadowOf(list.listView7).performItemClick(1);
+		assertEquals(Arrays.asList("How to make choosing easier", "How to choose when there are too many options"), titles(list.listView));
+		shadowOf(list.listView).performItemClick(1);
 		Intent practice = shadowOf(list).getNextStartedActivity();
 		assertEquals(YTEnglishActivity.class.getName(), practice.getComponent().getClassName());
 		assertEquals("chsOptions2", practice.getStringExtra("youtubeID"));
