@@ -65,7 +65,7 @@ public class DictBoxApp extends android.support.multidex.MultiDexApplication imp
 	private MediaPlayer mediaPlayer;
 
 	DataParser dataLoader;
-	public DictInstallTask helper;
+	public DictInstallTask installTask;
 
 	public static ScheduleNotificationTask scheduleTask;
 	public String searchWord = "";
@@ -225,11 +225,11 @@ public class DictBoxApp extends android.support.multidex.MultiDexApplication imp
 	}
 
 	public static boolean isRewardedAdActive() {
-		long absolutionTime = getPreferences().optLong("KEY_LAST_TIME_SHOW_REWARDED_ADS", 0);
-		long timeMsFromNow = new Date().getTime() - absolutionTime;
+		long lastShownTime = getPreferences().optLong("KEY_LAST_TIME_SHOW_REWARDED_ADS", 0);
+		long timeMsFromNow = new Date().getTime() - lastShownTime;
 		// 300,000 ms is 5 minutes. A missing key reads as 0 and so counts as inactive, even though
 		// the difference would be huge.
-		return (timeMsFromNow < 300000) && (absolutionTime>0);
+		return (timeMsFromNow < 300000) && (lastShownTime>0);
 	}
 	
 	public static boolean isPremiumUser() {
@@ -463,9 +463,9 @@ public class DictBoxApp extends android.support.multidex.MultiDexApplication imp
     	needConfig = false;
 	}
     
-    public void loadDictionary(String lang2) {
+    public void loadDictionary(String langCode) {
     		
-	    	dataLoader = new DataParser(lang2);
+	    	dataLoader = new DataParser(langCode);
 	    	try {
 				dataLoader.parseLangXml();
 				dataLoader.loadGrammar();
@@ -500,13 +500,13 @@ public class DictBoxApp extends android.support.multidex.MultiDexApplication imp
         	// This flag is set on the worker thread and cleared on the main thread in
         	// onPostExecute.
         	dataLoading = true;
-        	String lang2 = AppUtils.getLanguage2(
+        	String langCode = AppUtils.getLanguage2(
 					DictBoxApp.getApp().getApplicationContext());
-        	loadDictionary(lang2);            
+        	loadDictionary(langCode);            
             // needConfig is set in onCreate, so the first load reads the app design. loadAppDesign
             // clears it, and later loads skip it.
             if (needConfig) {
-                 loadAppDesign(lang2);
+                 loadAppDesign(langCode);
             }
         	return null;
         }
@@ -674,20 +674,20 @@ public class DictBoxApp extends android.support.multidex.MultiDexApplication imp
             if (Build.VERSION.SDK_INT >= 16) {
             	
             	for (int i=0; i<7; i++) {
-	            	 String wordEntry = "Learn English Daily";
+	            	 String title = "Learn English Daily";
 	                 if (AppVariant.isEntubeApp()) {
-	                	 wordEntry = "SpeakTube";
+	                	 title = "SpeakTube";
 	                 }
 	                 
 	                 if (AppVariant.isEnglishListeningApp()) {
-	                	 wordEntry = "Learn English Speaking";
+	                	 title = "Learn English Speaking";
 	                 }
 	                 
-	                 if ( wordEntry.equals("")) continue;
+	                 if ( title.equals("")) continue;
 	                // The second argument becomes the request code and notification id, not a
 	                // time. Every alarm fires at 8:00, and i + 1 is also the day offset. With a
 	                // bound of 7, codes 1 to 7 fire at 8:00 on each of the next 7 days.
-	                scheduleNotification(wordEntry
+	                scheduleNotification(title
 									, i + 1, 0,
 	                            i + 1);
                

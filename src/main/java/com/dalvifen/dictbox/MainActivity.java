@@ -108,9 +108,9 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Di
 		onlineDictsBar = (ViewGroup) findViewById(R.id.barOnlineDicts);
 		toolsBar = (ViewGroup) findViewById(R.id.barBottomTools);
 
-		Display display1 = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
-		display1.getMetrics(outMetrics);
+		display.getMetrics(outMetrics);
 
 		float density = getResources().getDisplayMetrics().density;
 		screenHeightDp = outMetrics.heightPixels / density;
@@ -121,14 +121,14 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Di
 		}
 
 		// a data copy is still running: show its progress here
-		if (DictBoxApp.getApp().helper != null) {
+		if (DictBoxApp.getApp().installTask != null) {
 			onCopyStarted();
-			DictBoxApp.getApp().helper.listener = this;
+			DictBoxApp.getApp().installTask.listener = this;
 		}
 		else if (!DictBoxApp.getPreferences().optBoolean(PrefKeys.dictsInstalledKey)) {
-			DictBoxApp.getApp().helper = new DictInstallTask();
-			DictBoxApp.getApp().helper.listener = this;
-			DictBoxApp.getApp().helper.execute();
+			DictBoxApp.getApp().installTask = new DictInstallTask();
+			DictBoxApp.getApp().installTask.listener = this;
+			DictBoxApp.getApp().installTask.execute();
 		}
 		AppConfigTask config = new AppConfigTask();
 		config.execute();
@@ -157,10 +157,10 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Di
 					String calllback = url.replace("dbevent://", "");
 					String[] cbArray = calllback.split("&");
 					String cmd = cbArray[0];
-					String cmd2 = null;
-					if (cbArray.length > 1) cmd2 = cbArray[1];
+					String cmdArg = null;
+					if (cbArray.length > 1) cmdArg = cbArray[1];
 					try {
-						MainActivity.class.getMethod(cmd, String.class).invoke(MainActivity.this, cmd2);
+						MainActivity.class.getMethod(cmd, String.class).invoke(MainActivity.this, cmdArg);
 					}
 					catch (Exception e) {
 						e.printStackTrace();
@@ -602,11 +602,11 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Di
 		for (int i = 0; i < onlineDicts.length(); i++) {
 			LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = inflater.inflate(R.layout.ol_dict_button, null, true);
-			Button copyThis = (Button) v;
+			Button dictButton = (Button) v;
 			JSONObject dictB = (JSONObject) onlineDicts.get(i);
-			copyThis.setText(dictB.getString("title"));
-			copyThis.setTag(dictB);
-			copyThis.setOnClickListener(new View.OnClickListener() {
+			dictButton.setText(dictB.getString("title"));
+			dictButton.setTag(dictB);
+			dictButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (selectedWord != null) {
@@ -621,7 +621,7 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Di
 					}
 				}
 			});
-			onlineDictsBar.addView(copyThis);
+			onlineDictsBar.addView(dictButton);
 		}
 
 	}
@@ -731,7 +731,7 @@ public class MainActivity extends DBActivity implements View.OnClickListener, Di
 		if (copyDialog != null) {
 			copyDialog.dismiss();
 		}
-		DictBoxApp.getApp().helper = null;
+		DictBoxApp.getApp().installTask = null;
 	}
 
 	private Handler	finishHandler	= new Handler() {

@@ -73,7 +73,7 @@ public class DictionaryJobTest {
 		Intent fromHome = openFromHome(9);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, fromHome).setup();
 		MainActivity main = controller.get();
-		TestSupport.waitFor(() -> app.helper == null);
+		TestSupport.waitFor(() -> app.installTask == null);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertEquals("100 files copied", shadowOf(progress).getTitle().toString());
 		assertFalse(progress.isShowing());
