@@ -15,8 +15,8 @@ public class DictInstallTask extends AsyncTask<String, Integer, Boolean> impleme
 	}
 	
 	public InstallCallback listener;
-	protected Boolean doInBackground(String... arg0) {
-		return runInstall(arg0);
+	protected Boolean doInBackground(String... params) {
+		return runInstall(params);
 	}
 
 	protected void onPostExecute(Boolean result) {
@@ -35,7 +35,7 @@ public class DictInstallTask extends AsyncTask<String, Integer, Boolean> impleme
 	}
 
 	
-	protected Boolean runInstall(String... arg0) {
+	protected Boolean runInstall(String... params) {
 		DictionaryManager.install(DictBoxApp.getApp(), this);	    	
     	return true;
 	}

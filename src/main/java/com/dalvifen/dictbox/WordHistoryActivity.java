@@ -29,9 +29,9 @@ public class WordHistoryActivity extends Activity implements AdapterView.OnItemC
 	 * Sets mode first so the clear dialog and item clicks act on the list being shown. Values
 	 * other than 1 or 2 leave the current adapter in place.
 	 */
-	private void loadList(int c){
-		mode = c;
-		if(c == 1){
+	private void loadList(int listMode){
+		mode = listMode;
+		if(listMode == 1){
 			// Reverses a clone so the shared stored list keeps its order: oldest first, because
 			// addHistory appends.
 			ArrayList<String> history = (ArrayList<String>) ((ArrayList<String>)HistoryStore.getInstance().getHistory()).clone();
@@ -39,7 +39,7 @@ public class WordHistoryActivity extends Activity implements AdapterView.OnItemC
 			adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, android.R.id.text1, history);
 			listView.setAdapter(adapter);
 		}
-		if(c == 2){
+		if(listMode == 2){
 			ArrayList<String> bookmarks = (ArrayList<String>) ((ArrayList<String>)HistoryStore.getInstance().getBookmarks()).clone();
 			Collections.reverse(bookmarks);
 			adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, android.R.id.text1, bookmarks);
