@@ -53,7 +53,7 @@ public class HomeActivity extends DBActivity implements PageAdapter.PageListener
 	void showPages() {
 		shownDesign = DictBoxApp.getApp().appDesign;
 		PageAdapter pageAdapter = new PageAdapter(this);
-		pageAdapter.setListener2(this);
+		pageAdapter.setListener(this);
 		viewPager.setAdapter(pageAdapter);
 		tabLayout.setupWithViewPager(viewPager);
 	}

@@ -20,7 +20,7 @@ public class PageAdapter extends PagerAdapter  implements PageView.PageItemListe
     }
     
     PageListener listener;
-    public void setListener2(PageListener listener){
+    public void setListener(PageListener listener){
     	this.listener = listener;
     }
     
@@ -34,15 +34,15 @@ public class PageAdapter extends PagerAdapter  implements PageView.PageItemListe
 
 
         pageCount = 0;
-        PlaylistCatalog dictBoxApp = DictBoxApp.getApp().appDesign;
-        if(dictBoxApp != null) {
-            pageCount = dictBoxApp.pages.size();
+        PlaylistCatalog appDesign = DictBoxApp.getApp().appDesign;
+        if(appDesign != null) {
+            pageCount = appDesign.pages.size();
         }
 
         if (pageCount > 0) {
         	titles = new String[pageCount];
         	for (int i = 0; i < pageCount; i++) {
-				titles[i] = dictBoxApp.pages.get(i).title;
+				titles[i] = appDesign.pages.get(i).title;
 			}
 		}
         
@@ -79,7 +79,7 @@ public class PageAdapter extends PagerAdapter  implements PageView.PageItemListe
 	}
 
 	@Override
-	public void onItemClick2(int index) {
+	public void onItemClick(int index) {
 		// Only the row index reaches the page listener. Which page was tapped is not passed on.
 		if(listener != null){
 			listener.onPageSelected(index);

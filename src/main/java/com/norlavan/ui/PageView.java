@@ -18,7 +18,7 @@ import com.norlavan.esven.R;
 public class PageView extends LinearLayout  {
    
     public interface PageItemListener{
-        void onItemClick2(int index);
+        void onItemClick(int index);
     }
     PageItemListener listener;
     
@@ -54,7 +54,7 @@ public class PageView extends LinearLayout  {
                 // included. The listener is read at click time, so setting it after construction
                 // still works.
                 if(listener != null){
-                    listener.onItemClick2(position);
+                    listener.onItemClick(position);
                 }
             }
         });
