@@ -136,7 +136,7 @@ public class DictBoxApp extends android.support.multidex.MultiDexApplication imp
 		// This parses on the calling thread. Parse errors are only logged, so the returned loader
 		// is non-null but may be partly filled.
 		if (dataLoader==null) {
-			loadDictionary(AppUtils.getLanguage2(
+			loadDictionary(AppUtils.getLanguage(
 					DictBoxApp.getApp().getApplicationContext()));
 		}
 		return dataLoader;
@@ -500,7 +500,7 @@ public class DictBoxApp extends android.support.multidex.MultiDexApplication imp
         	// This flag is set on the worker thread and cleared on the main thread in
         	// onPostExecute.
         	dataLoading = true;
-        	String langCode = AppUtils.getLanguage2(
+        	String langCode = AppUtils.getLanguage(
 					DictBoxApp.getApp().getApplicationContext());
         	loadDictionary(langCode);            
             // needConfig is set in onCreate, so the first load reads the app design. loadAppDesign

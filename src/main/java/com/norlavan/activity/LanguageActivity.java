@@ -27,7 +27,7 @@ public class LanguageActivity extends DBActivity implements AdapterView.OnItemCl
 		setContentView(R.layout.activity_language);
 		ListView listView = (ListView) findViewById(R.id.listView);
 		listView.setOnItemClickListener(this);
-		String selectedCode = AppUtils.getLanguage2(getApplicationContext());
+		String selectedCode = AppUtils.getLanguage(getApplicationContext());
 		adapter = new LanguageListAdapter(getApplicationContext(), selectedCode);
 		listView.setAdapter(adapter);
 

@@ -23,7 +23,7 @@ public class AdItem extends ListItem {
 
     public interface AdLoadListener {
 
-        public void onAdLoaded2();
+        public void onAdLoaded();
     }
 
     public void setListener(AdLoadListener listener) {
@@ -63,7 +63,7 @@ public class AdItem extends ListItem {
 
 
                 if (listener != null) {
-                    listener.onAdLoaded2();
+                    listener.onAdLoaded();
                 }
             }
         });

@@ -138,7 +138,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         items.removeAll(listItems);
     }
     public void initAds(){
-        // The listener is set before load() starts, so a finished load can reach onAdLoaded2.
+        // The listener is set before load() starts, so a finished load can reach onAdLoaded.
         for (int i=0;i<items.size();i++  ){
             if (items.get(i) instanceof AdItem ){
                 ((AdItem)items.get(i)).setListener(this);
@@ -237,7 +237,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
     @Override
-    public void onAdLoaded2() {
+    public void onAdLoaded() {
         Log.d("text","onAdsLoad");
         if (listener != null) {
             listener.onDataChanged();

@@ -118,7 +118,7 @@ public class AppUtils {
      * appears in LanguageListAdapter.languageCodes, and otherwise saves "en", so later calls skip
      * the lookup.
      */
-    static public String getLanguage2(Context context) {
+    static public String getLanguage(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(packageName,
                 Context.MODE_PRIVATE);
         String language = sharedPreferences.getString("LANGCODE", "-1");

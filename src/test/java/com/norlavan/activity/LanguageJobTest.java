@@ -50,7 +50,7 @@ public class LanguageJobTest {
 
 		int vi = Arrays.asList(LanguageListAdapter.languageCodes).indexOf("vi");
 		list.performItemClick(null, vi, vi);
-		assertEquals("vi", AppUtils.getLanguage2(app));
+		assertEquals("vi", AppUtils.getLanguage(app));
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		TestSupport.waitFor(() -> !progress.isShowing());
