@@ -112,7 +112,7 @@ public class MixedAdapter extends BaseAdapter implements
 
 			ViewGroup currentView = null;
 
-			AdContainer data = (AdContainer) getDataItem(positions
+			AdContainer data = getDataItem(positions
 					.indexOfPage(position));
 
 			currentView = data.getContainer();
@@ -148,7 +148,6 @@ public class MixedAdapter extends BaseAdapter implements
 	@Override
 	public int getCount() {
 
-		int c = 0;
 		if (wrappedAdapter != null) {
 			final int dataCount = items.size();
 			final int totalApapterCount = positions.countBetween(
@@ -159,7 +158,7 @@ public class MixedAdapter extends BaseAdapter implements
 			}
 		}
 
-		return c;
+		return 0;
 
 	}
 
