@@ -24,9 +24,9 @@ public class SuggestionLoader extends android.support.v4.content.AsyncTaskLoader
     private final String query;
 
 
-    public SuggestionLoader(Context context, String q) {
+    public SuggestionLoader(Context context, String query) {
         super(context);
-        query = q;
+        this.query = query;
     }
 
     @Override
@@ -65,19 +65,19 @@ public class SuggestionLoader extends android.support.v4.content.AsyncTaskLoader
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(con.getInputStream()));
 
-            String s;
+            String line;
 
             // Each response line is parsed separately, and suggestions from all lines are
             // collected into one list.
-            while ((s = reader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 // Lines of type 1 (array) or 2 (object) are parsed as they are. Type 0 lines have
                 // their first 19 characters and last character cut off first.
-                int responseType = parseResponseType(s);
+                int responseType = parseResponseType(line);
                 // strip the JSONP wrapper around the array
                 if (responseType == 0) {
-                    s = s.substring(19, s.length() - 1);
+                    line = line.substring(19, line.length() - 1);
                 }
-                JSONArray jarr = new JSONArray(s);
+                JSONArray jarr = new JSONArray(line);
 
                 for (int i = 0; i < jarr.length(); i++) {
 
@@ -88,8 +88,8 @@ public class SuggestionLoader extends android.support.v4.content.AsyncTaskLoader
 
                         for (int j = 0; j < arr.length(); j++) {
                             if (arr.get(j) instanceof JSONArray) {
-                                JSONArray arr2 = (JSONArray) arr.get(j);
-                                String suggestText = arr2.getString(0);
+                                JSONArray entry = (JSONArray) arr.get(j);
+                                String suggestText = entry.getString(0);
                                 results.add(suggestText);
                             }
                         }
