@@ -89,8 +89,7 @@ public class SuggestionLoader extends android.support.v4.content.AsyncTaskLoader
                         for (int j = 0; j < arr.length(); j++) {
                             if (arr.get(j) instanceof JSONArray) {
                                 JSONArray entry = (JSONArray) arr.get(j);
-                                String suggestText = entry.getString(0);
-                                results.add(suggestText);
+                                results.add(entry.getString(0));
                             }
                         }
                     } else if (jarr.get(i) instanceof JSONObject) {
