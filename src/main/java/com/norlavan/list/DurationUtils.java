@@ -66,9 +66,9 @@ public class DurationUtils {
      * Joins the non-null ids with commas, e.g. ids "a", null, "b" give "a,b". Returns null, not
      * "", when the list is empty or every id is null.
      */
-    public static String joinIds(List<com.google.api.services.youtube.model.SearchResult> arrayList) {
+    public static String joinIds(List<com.google.api.services.youtube.model.SearchResult> results) {
         StringBuilder buf = new StringBuilder();
-        for (com.google.api.services.youtube.model.SearchResult item : arrayList) {
+        for (com.google.api.services.youtube.model.SearchResult item : results) {
             String id = item.getId().getVideoId();
             if (id != null) {
                 buf.append(id).append(",");

@@ -106,9 +106,9 @@ public class FavoritesFragment extends BaseListFragment implements ListCallback 
     }
 
     @Override
-    public void onVideoClicked(String url) {
+    public void onVideoClicked(String videoId) {
         // The argument is a video id, appended to the watch address.
-        openUrl("http://youtube.com/watch?v=" + url);
+        openUrl("http://youtube.com/watch?v=" + videoId);
     }
 
     @Override

@@ -6,7 +6,7 @@ package com.norlavan.list;
 public interface ListCallback<Model> {
 
 
-    void onVideoClicked(String url);
+    void onVideoClicked(String videoId);
 
     void onFavoriteToggled(YouTubeVideo model, boolean isFavorite);
 

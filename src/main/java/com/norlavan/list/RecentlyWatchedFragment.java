@@ -95,8 +95,8 @@ public class RecentlyWatchedFragment extends BaseListFragment
 
 
     @Override
-    public void onVideoClicked(String url) {
-        openUrl("http://youtube.com/watch?v=" + url);
+    public void onVideoClicked(String videoId) {
+        openUrl("http://youtube.com/watch?v=" + videoId);
     }
 
     @Override
