@@ -157,7 +157,7 @@ public class FavouriteActivity extends DBActivity implements AdapterView.OnItemC
 			Intent intent = new Intent(FavouriteActivity.this,
 					LessonDetailActivity.class);
 			intent.putExtra("dataIndex", phrase.index);
-			Conversation lesson = (Conversation) DictBoxApp.getInstance().getDataLoader().getLessonList().getEntries().get(phrase.index);
+			Conversation lesson = DictBoxApp.getInstance().getDataLoader().getLessonList().getEntries().get(phrase.index);
 			intent.putExtra("EN_TITLE", lesson.getTitle());
 			intent.putExtra("LOCAL_TITLE",lesson.getTitle());
 			

@@ -38,7 +38,7 @@ public class GrammarActivity extends DBActivity {
 			webView.loadUrl("file:///android_asset/"+ localizedFileName);
 		}
 		else {
-			Grammar phrase = (Grammar) DictBoxApp.getInstance().getDataLoader().getGrammarList()
+			Grammar phrase = DictBoxApp.getInstance().getDataLoader().getGrammarList()
 				.get(dataIndex);
 			webView.loadDataWithBaseURL(null, phrase.getContent(), "text/html",
 				"UTF-8", null);

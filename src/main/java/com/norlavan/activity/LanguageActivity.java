@@ -85,7 +85,7 @@ public class LanguageActivity extends DBActivity implements AdapterView.OnItemCl
 		// Tapping the current language does nothing. The callback is set before reloadData so
 		// onLoadStart and onLoadSuccess reach this activity.
 		if (!previousCode.equals(selectedCode)) {
-			AppUtils.setLanguage(((DictBoxApp)DictBoxApp.getApp()).getApplicationContext(), selectedCode);
+			AppUtils.setLanguage(DictBoxApp.getApp().getApplicationContext(), selectedCode);
 			DictBoxApp.getApp().needConfig = true;
 			DictBoxApp.getApp().setLoadCallback(this);
 			DictBoxApp.getApp().reloadData();

@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.dalvifen.dictbox.DictBoxApp;
 import com.norlavan.content.Conversation;
-import com.norlavan.content.Grammar;
 import com.norlavan.content.Lesson;
 import com.norlavan.content.TripleKey;
 import com.norlavan.esven.R;
@@ -245,7 +244,7 @@ public class LessonActivity extends DBActivity implements AdapterView.OnItemClic
 		 * ArithmeticException.
 		 */
 		public boolean shouldShowAd() {
-			return (((DictBoxApp) DictBoxApp.getApp()).rewardCount % ((DictBoxApp) DictBoxApp.getApp()).fullAdFrequency == 0 && ((DictBoxApp) DictBoxApp.getApp()).rewardCount > 0);
+			return (DictBoxApp.getApp().rewardCount % DictBoxApp.getApp().fullAdFrequency == 0 && DictBoxApp.getApp().rewardCount > 0);
 		}
 		
 		@Override
@@ -261,7 +260,7 @@ public class LessonActivity extends DBActivity implements AdapterView.OnItemClic
 			if (adAdapter.getItem(position) instanceof NativeAdHolder) {
 				return;
 			}
-			((DictBoxApp)DictBoxApp.getApp()).rewardCount ++;
+			DictBoxApp.getApp().rewardCount ++;
 			int dataPos = adjustPosition(position);
 			if (adapterId != 7) {
 				// The wrapped adapter's type must match the adapterId used in onCreate and
@@ -286,7 +285,7 @@ public class LessonActivity extends DBActivity implements AdapterView.OnItemClic
 		    	AppUtils.putPrefInt(getApplicationContext(), "GRAMMAR", dataPos);
 		    	intent = new Intent(LessonActivity.this,GrammarActivity.class);
 		    	intent.putExtra("dataIndex", dataPos);
-		    	intent.putExtra("HEADER_TITLE", ((Grammar) DictBoxApp.getInstance().getDataLoader().getGrammarList().get(dataPos)).getTitle());
+		    	intent.putExtra("HEADER_TITLE", DictBoxApp.getInstance().getDataLoader().getGrammarList().get(dataPos).getTitle());
 		    	
 		    	if (shouldShowAd()) {
 					// When showFullAdThenStart returns false, the activity is started here
@@ -321,7 +320,7 @@ public class LessonActivity extends DBActivity implements AdapterView.OnItemClic
 		    	AppUtils.putPrefInt(getApplicationContext(), "LESSON", dataPos);
 				intent = new Intent(LessonActivity.this,LessonDetailActivity.class);
 				intent.putExtra("dataIndex", dataPos);
-				Conversation lesson = (Conversation) DictBoxApp.getInstance().getDataLoader().getLessonList().getEntries().get(dataPos);
+				Conversation lesson = DictBoxApp.getInstance().getDataLoader().getLessonList().getEntries().get(dataPos);
 				intent.putExtra("EN_TITLE", lesson.getTitle());
 				// Both title extras receive the same English title.
 				intent.putExtra("LOCAL_TITLE",lesson.getTitle());

@@ -234,8 +234,8 @@ public class LessonDetailActivity extends DBActivity implements
 	 * index into the lessons list.
 	 */
 	private void updateFavouriteIcon() {
-		PhraseList phraseList = (PhraseList) DictBoxApp.getApp().getDataLoader().favourites;
-		Conversation lesson = (Conversation) DictBoxApp.getInstance().getDataLoader().getLessonList().getEntries()
+		PhraseList phraseList = DictBoxApp.getApp().getDataLoader().favourites;
+		Conversation lesson = DictBoxApp.getInstance().getDataLoader().getLessonList().getEntries()
 				.get(dataIndex);
 		if (phraseList.containsPhrase(lesson.getText(),lesson.getTitle(),mp3File, 6)) {
 			// favouriteItem is set in onCreateOptionsMenu, which calls this only after assigning
@@ -248,8 +248,8 @@ public class LessonDetailActivity extends DBActivity implements
 	}
 
 	private void toggleFavourite() {
-		PhraseList phraseList = (PhraseList) DictBoxApp.getApp().getDataLoader().favourites;
-		Conversation lesson = (Conversation) DictBoxApp.getInstance().getDataLoader().getLessonList().getEntries()
+		PhraseList phraseList = DictBoxApp.getApp().getDataLoader().favourites;
+		Conversation lesson = DictBoxApp.getInstance().getDataLoader().getLessonList().getEntries()
 				.get(dataIndex);
 		if (phraseList.containsPhrase(lesson.getText(),lesson.getTitle(),mp3File, 6)) {
 			phraseList.removePhrase(lesson.getText(),lesson.getTitle(),mp3File, 6,dataIndex);
@@ -257,7 +257,7 @@ public class LessonDetailActivity extends DBActivity implements
 		else {
 			phraseList.addPhrase(lesson.getText(),lesson.getTitle(),mp3File, 6,dataIndex);
 		}
-		((DictBoxApp) DictBoxApp.getApp()).getDataLoader().saveFavourites();
+		DictBoxApp.getApp().getDataLoader().saveFavourites();
 		updateFavouriteIcon();
 	}
 	@Override
