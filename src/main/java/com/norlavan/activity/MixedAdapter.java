@@ -131,10 +131,10 @@ public class MixedAdapter extends BaseAdapter implements
 			return currentView;
 		}
 		// This is the real list item position
-		int p = positions.itemsAfter(position, items.size(),
+		int itemPosition = positions.itemsAfter(position, items.size(),
 				wrappedAdapter.getCount());
 
-		return wrappedAdapter.getView(p, convertView, parent);
+		return wrappedAdapter.getView(itemPosition, convertView, parent);
 	}
 
 	protected ViewGroup createAdView(AdContainer data, ViewGroup parent,
@@ -150,11 +150,11 @@ public class MixedAdapter extends BaseAdapter implements
 
 		if (wrappedAdapter != null) {
 			final int dataCount = items.size();
-			final int totalApapterCount = positions.countBetween(
+			final int adRowCount = positions.countBetween(
 					dataCount,
 					wrappedAdapter.getCount());
 			if (wrappedAdapter.getCount() > 0) {
-				return (wrappedAdapter.getCount() + totalApapterCount);
+				return (wrappedAdapter.getCount() + adRowCount);
 			}
 		}
 
@@ -173,9 +173,9 @@ public class MixedAdapter extends BaseAdapter implements
 				return null;
 			}
 		}
-		int p = positions.itemsAfter(position, items.size(),
+		int itemPosition = positions.itemsAfter(position, items.size(),
 				wrappedAdapter.getCount());
-		return wrappedAdapter.getItem(p);
+		return wrappedAdapter.getItem(itemPosition);
 	}
 
 	@Override
@@ -194,10 +194,10 @@ public class MixedAdapter extends BaseAdapter implements
 		if (positions.isValidSlot(position, items.size())) {
 			return getAdViewType();
 		}
-		int p = positions.itemsAfter(position, items.size(),
+		int itemPosition = positions.itemsAfter(position, items.size(),
 				wrappedAdapter.getCount());
 
-		return wrappedAdapter.getItemViewType(p);
+		return wrappedAdapter.getItemViewType(itemPosition);
 
 	}
 
