@@ -73,7 +73,7 @@ public class FullscreenDemoActivity extends YouTubeFailureRecoveryActivity
       boolean wasRestored) {
     player = youTubePlayer;
     updateButtons();
-    player.addFullscreenControlFlag(8);
+    player.addFullscreenControlFlag(com.google.android.youtube.player.YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
     player.setOnFullscreenListener(this);
 
     // On a restored player nothing is passed. Otherwise the "youtubeID" extra is used, or the
@@ -107,10 +107,10 @@ public class FullscreenDemoActivity extends YouTubeFailureRecoveryActivity
     int flags = player.getFullscreenControlFlags();
     if (isChecked) {
       setRequestedOrientation(portraitOrientation);
-      flags |= 4;
+      flags |= com.google.android.youtube.player.YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE;
     } else {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-      flags &= ~4;
+      flags &= ~com.google.android.youtube.player.YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE;
     }
     player.setFullscreenControlFlags(flags);
   }

@@ -40,7 +40,7 @@ public class YouTubePlayerActivity extends YouTubeFailureRecoveryActivity
 			YouTubePlayer player, boolean wasRestored) {
 		this.player = player;
 
-		player.addFullscreenControlFlag(8);
+		player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
 		player.setOnFullscreenListener(this);
 		if (!wasRestored) {
 
