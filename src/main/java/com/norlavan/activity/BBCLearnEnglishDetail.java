@@ -52,7 +52,7 @@ public class BBCLearnEnglishDetail extends DBActivity implements MediaPlayer.OnC
     String contentHtml = "";
     String title = "";
 
-    ViewGroup adContainer2;
+    ViewGroup adContainer;
     com.facebook.ads.AdView fbAdView;
 
     /*
@@ -90,7 +90,7 @@ public class BBCLearnEnglishDetail extends DBActivity implements MediaPlayer.OnC
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             musicService = null;
         }
     };
@@ -153,8 +153,7 @@ public class BBCLearnEnglishDetail extends DBActivity implements MediaPlayer.OnC
     @Override
     public int getCurrentPosition() {
         if (musicService != null) {
-            int current2 = musicService.getPosition();
-            return current2;
+            return musicService.getPosition();
         }
         return 0;
     }
@@ -241,7 +240,7 @@ public class BBCLearnEnglishDetail extends DBActivity implements MediaPlayer.OnC
 
                 @Override
                 public void run() {
-                    adContainer2 = (LinearLayout) findViewById(R.id.viewAdsContainer);
+                    adContainer = (LinearLayout) findViewById(R.id.viewAdsContainer);
                     adMobView = new AdView(BBCLearnEnglishDetail.this);
                     adMobView.setAdSize(AdSize.SMART_BANNER);
                     adMobView.setAdUnitId(DictBoxApp.getNativeAdUnitId());
@@ -251,7 +250,7 @@ public class BBCLearnEnglishDetail extends DBActivity implements MediaPlayer.OnC
                         public void onAdLoaded() {
                             super.onAdLoaded();
                             if (adMobView.getParent() == null) {
-                                adContainer2.addView(adMobView);
+                                adContainer.addView(adMobView);
                             }
                         }
 
@@ -260,14 +259,14 @@ public class BBCLearnEnglishDetail extends DBActivity implements MediaPlayer.OnC
                             super.onAdFailedToLoad(i);
                             if (adMobView != null)
                             {
-                                adContainer2.removeView(adMobView);
+                                adContainer.removeView(adMobView);
                                 adMobView.setAdListener(null);
                                 adMobView.destroy();
                                 adMobView = null;
                             }
                             fbAdView = new com.facebook.ads.AdView(BBCLearnEnglishDetail.this, DictBoxApp.getFacebookPageId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                             AdSettings.addTestDevice("74e70b639c6ff0ec9fbe16140d9590b7");
-                            adContainer2.addView(fbAdView);
+                            adContainer.addView(fbAdView);
                             // Set a listener to get notified on changes or when the user interact with the ad.
                             fbAdView.setAdListener(new com.facebook.ads.AdListener()
                             {
@@ -276,7 +275,7 @@ public class BBCLearnEnglishDetail extends DBActivity implements MediaPlayer.OnC
                                     Log.v("xdb","error: "+adError.toString());
                                     if (fbAdView != null)
                                     {
-                                        adContainer2.removeView(fbAdView);
+                                        adContainer.removeView(fbAdView);
                                         fbAdView.setAdListener(null);
                                         fbAdView.destroy();
                                         fbAdView = null;
@@ -526,8 +525,8 @@ public class BBCLearnEnglishDetail extends DBActivity implements MediaPlayer.OnC
                             }
                         });
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
 
                 return true;
 
