@@ -119,7 +119,7 @@ public class BBCLearnEnglishActivity extends DBActivity implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long id)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         DictBoxApp.getInstance().itemClickCount++;
         ArticleListAdapter cLa = (ArticleListAdapter)listView.getAdapter();
@@ -196,10 +196,7 @@ public class BBCLearnEnglishActivity extends DBActivity implements AdapterView.O
 
             try
             {
-                String response = AssetHttpUtil.fetchString(url, true, false);
-
-
-                return response;
+                return AssetHttpUtil.fetchString(url, true, false);
             }
             catch (Exception e)
             {
