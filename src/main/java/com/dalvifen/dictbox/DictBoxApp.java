@@ -671,7 +671,7 @@ public class DictBoxApp extends android.support.multidex.MultiDexApplication imp
 
 			}
             // Below API 16 the old alarms are still cancelled, but no new ones are set.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             	
             	for (int i=0; i<7; i++) {
 	            	 String title = "Learn English Daily";

@@ -99,8 +99,7 @@ public class WordHistoryActivity extends Activity implements AdapterView.OnItemC
 		
 		// The extra's key tells the caller which list the index refers to.
 		intent.putExtra(key, index);
-		// -1 is Activity.RESULT_OK.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 				 
 	}
