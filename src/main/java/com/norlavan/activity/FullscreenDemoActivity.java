@@ -89,7 +89,7 @@ public class FullscreenDemoActivity extends YouTubeFailureRecoveryActivity
   }
 
   @Override
-  protected com.google.android.youtube.player.YouTubePlayer.Provider getPlayer() {
+  protected com.google.android.youtube.player.YouTubePlayer.Provider getPlayerProvider() {
     return playerView;
   }
 

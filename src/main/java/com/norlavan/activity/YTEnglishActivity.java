@@ -118,7 +118,7 @@ public class YTEnglishActivity extends YouTubeFailureRecoveryActivity
 	}
 
 	@Override
-	protected YouTubePlayer.Provider getPlayer() {
+	protected YouTubePlayer.Provider getPlayerProvider() {
 		return playerView;
 	}
 

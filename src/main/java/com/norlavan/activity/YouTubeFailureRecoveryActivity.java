@@ -30,9 +30,9 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == RECOVERY_DIALOG_REQUEST) {
-			getPlayer().initialize(com.norlavan.activity.ApiKeys.getApiKey(), this);
+			getPlayerProvider().initialize(com.norlavan.activity.ApiKeys.getApiKey(), this);
 		}
 	}
 
-	protected abstract YouTubePlayer.Provider getPlayer();
+	protected abstract YouTubePlayer.Provider getPlayerProvider();
 }

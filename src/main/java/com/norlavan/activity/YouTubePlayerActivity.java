@@ -54,7 +54,7 @@ public class YouTubePlayerActivity extends YouTubeFailureRecoveryActivity
 	}
 
 	@Override
-	protected YouTubePlayer.Provider getPlayer() {
+	protected YouTubePlayer.Provider getPlayerProvider() {
 
 		return playerView;
 	}
