@@ -99,8 +99,8 @@ public class DictionaryManager {
 					String path = dicDir + "/"
 							+ FilenameUtils.getBaseName(f.getName());
 					StarDict dict = new StarDict(path);
-					// Dictionaries whose c() matches one already loaded are dropped, so the first
-					// one found wins.
+					// Dictionaries whose getName() matches one already loaded are dropped, so the
+					// first one found wins.
 					if (!hasDict(dict.getName())) {
 						dicts.add(dict);
 					}
@@ -122,8 +122,8 @@ public class DictionaryManager {
 		} catch (Exception ex) {
 			// No stored order: rank by the dictionary's languages
 			order = 1;
-			// With j and k both "en" the order is 300; with only j "en" it is 200; otherwise it is
-			// 1. Higher numbers sort later.
+			// With both languages "en" the order is 300; with only the source language "en" it is
+			// 200; otherwise it is 1. Higher numbers sort later.
 			if (dict.sourceLanguage != null && dict.sourceLanguage.equals("en")) {
 				if (dict.targetLanguage != null && dict.targetLanguage.equals("en")) {
 					order = 300;
@@ -180,8 +180,9 @@ public class DictionaryManager {
 	}
 
 	/**
-	 * Gives one entry for each dictionary that has a definition or a non-empty e() result. A
-	 * missing definition becomes "". Children with null or empty definitions are left out.
+	 * Gives one entry for each dictionary that has a definition or a non-empty getRelatedWords
+	 * result. A missing definition becomes "". Children with null or empty definitions are left
+	 * out.
 	 */
 	public ArrayList<WordEntry> lookup(String word) {
 		ArrayList<WordEntry> dictEntries = new ArrayList<WordEntry>();
