@@ -42,7 +42,7 @@ public class AudioRecorder {
 
     // silence detection
     private long silenceStartMs = 0;
-    private int silentChunkCount = 0;
+    private int loudChunkCount = 0;
     /**
      * Once a silent run lasts longer than this many milliseconds, its buffers are no longer
      * written to the file.
@@ -105,7 +105,7 @@ public class AudioRecorder {
 
             // Resetting the count means a new session needs three fresh loud buffers before
             // onSilence can fire.
-            silentChunkCount = 0;
+            loudChunkCount = 0;
         }
 
         // Conversion reads the temp file, so it must run before deleteTempFile.
@@ -153,8 +153,7 @@ public class AudioRecorder {
             audioFile.delete();
         }
 
-        String path = mydir.getAbsolutePath() + "/" + "record_temp.raw";
-        return path;
+        return mydir.getAbsolutePath() + "/" + "record_temp.raw";
     }
 
     /**
@@ -186,7 +185,7 @@ public class AudioRecorder {
                             silenceStartMs = 0;
                             // Counts loud buffers since the last onSilence; onSilence needs at
                             // least three.
-                            silentChunkCount++;
+                            loudChunkCount++;
 
                         } else { // silence
 
@@ -199,11 +198,11 @@ public class AudioRecorder {
                             long silentTime = (System.currentTimeMillis() - silenceStartMs);
                             if (silenceStartMs != 0 && silentTime > silenceThresholdMs) {
                                 // callback to detect finish recording
-                                if (silentTime > 1000 && silentChunkCount >= 3) {
+                                if (silentTime > 1000 && loudChunkCount >= 3) {
                                     // onSilence fires once a pause exceeds one second after at
                                     // least three loud buffers. Zeroing the count stops it firing
                                     // again until three more loud buffers arrive.
-                                    silentChunkCount = 0;
+                                    loudChunkCount = 0;
                                     if (listener != null) {
                                         listener.onSilence();
                                     }
