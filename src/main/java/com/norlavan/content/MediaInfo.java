@@ -12,12 +12,12 @@ public class MediaInfo {
     /**
      * Argument order differs from field order: playlistId comes before iconName.
      */
-    public MediaInfo(String title1, String description1, String playlistId1, String iconName1, String sortKey1) {
-        title = title1;
-        description = description1;
-        playlistId = playlistId1;
-        iconName = iconName1;
-        sortKey = sortKey1;
+    public MediaInfo(String title, String description, String playlistId, String iconName, String sortKey) {
+        this.title = title;
+        this.description = description;
+        this.playlistId = playlistId;
+        this.iconName = iconName;
+        this.sortKey = sortKey;
     }
 
 }
