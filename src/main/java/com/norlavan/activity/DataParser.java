@@ -158,8 +158,7 @@ public class DataParser {
 			org.cryptonode.jncryptor.AES256JNCryptor cryptor = new org.cryptonode.jncryptor.AES256JNCryptor();
 			byte[] plaintext = cryptor.decryptData(ciphertext,
 					DictBoxApp.getApp().getResources().getString(R.string.app_string).toCharArray());
-			ByteArrayInputStream stream = new ByteArrayInputStream(plaintext);
-			return stream;
+			return new ByteArrayInputStream(plaintext);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (InvalidHMACException e) {
@@ -374,38 +373,38 @@ public class DataParser {
 			for (int j = 0; j < wordList.getLessons().size(); j++) {
 				SimpleLesson wEntry = wordList.getLessons().get(j);
 
-				String name = wEntry.getSubtitle().toLowerCase();
-				String name2 = wEntry.getTitle().toLowerCase();
+				String subtitle = wEntry.getSubtitle().toLowerCase();
+				String title = wEntry.getTitle().toLowerCase();
 
 				String searchItem = searchWords.get(i);
 				// For Vietnamese, accents are stripped from both the entry and the search text so
 				// unaccented input matches. matchIndex is then computed on the stripped text.
 				if(langCode.equals("vi")) {
-					name = AssetHttpUtil.removeAccents(name);
-					name2 = AssetHttpUtil.removeAccents(name2);
+					subtitle = AssetHttpUtil.removeAccents(subtitle);
+					title = AssetHttpUtil.removeAccents(title);
 					searchItem = AssetHttpUtil.removeAccents(searchItem);
 				}
 				
-				Log.d("text", "khong dau " + name2);
+				Log.d("text", "khong dau " + title);
 			
 				
 
-				if (name.contains(searchItem)) {
+				if (subtitle.contains(searchItem)) {
 
 					if (appearWods[j] == 0) {
 						wEntry.matchText = searchItem;
 						wEntry.matchInSubtitle = 1;
-						wEntry.matchIndex = name.indexOf(searchItem);
+						wEntry.matchIndex = subtitle.indexOf(searchItem);
 						wEntry.matchLength = searchItem.length();
 						items.add(wEntry);
 						appearWods[j] = 1;
 					}
-				} else if (name2.contains(searchItem)) {
+				} else if (title.contains(searchItem)) {
 
 					if (appearWods[j] == 0) {
 						wEntry.matchText = searchItem;
 						wEntry.matchInSubtitle = 0;
-						wEntry.matchIndex = name2.indexOf(searchItem);
+						wEntry.matchIndex = title.indexOf(searchItem);
 						wEntry.matchLength = searchItem.length();
 						items.add(wEntry);
 						appearWods[j] = 1;
@@ -434,36 +433,36 @@ public class DataParser {
 			for (int j = 0; j < phraseList.getPhrases().size(); j++) {
 				Phrase2 wEntry = phraseList.getPhrases().get(j);
 
-				String name = wEntry.getSubtitle().toLowerCase();
-				String name2 = wEntry.getTitle().toLowerCase();
+				String subtitle = wEntry.getSubtitle().toLowerCase();
+				String title = wEntry.getTitle().toLowerCase();
 
 				String searchItem = searchWords.get(i);
 				if(langCode.equals("vi")) {
-					name = AssetHttpUtil.removeAccents(name);
-					name2 = AssetHttpUtil.removeAccents(name2);
+					subtitle = AssetHttpUtil.removeAccents(subtitle);
+					title = AssetHttpUtil.removeAccents(title);
 					searchItem = AssetHttpUtil.removeAccents(searchItem);
 				}
 				
-				Log.d("text", "khong dau " + name2);
+				Log.d("text", "khong dau " + title);
 			
 				
 
-				if (name.contains(searchItem)) {
+				if (subtitle.contains(searchItem)) {
 
 					if (appearWods[j] == 0) {
 						wEntry.matchText = searchItem;
 						wEntry.matchInSubtitle = 1;
-						wEntry.matchIndex = name.indexOf(searchItem);
+						wEntry.matchIndex = subtitle.indexOf(searchItem);
 						wEntry.matchLength = searchItem.length();
 						items.add(wEntry);
 						appearWods[j] = 1;
 					}
-				} else if (name2.contains(searchItem)) {
+				} else if (title.contains(searchItem)) {
 
 					if (appearWods[j] == 0) {
 						wEntry.matchText = searchItem;
 						wEntry.matchInSubtitle = 0;
-						wEntry.matchIndex = name2.indexOf(searchItem);
+						wEntry.matchIndex = title.indexOf(searchItem);
 						wEntry.matchLength = searchItem.length();
 						items.add(wEntry);
 						appearWods[j] = 1;
