@@ -38,9 +38,9 @@ public class GrammarActivity extends DBActivity {
 			webView.loadUrl("file:///android_asset/"+ localizedFileName);
 		}
 		else {
-			Grammar phrase = DictBoxApp.getInstance().getDataLoader().getGrammarList()
+			Grammar grammar = DictBoxApp.getInstance().getDataLoader().getGrammarList()
 				.get(dataIndex);
-			webView.loadDataWithBaseURL(null, phrase.getContent(), "text/html",
+			webView.loadDataWithBaseURL(null, grammar.getContent(), "text/html",
 				"UTF-8", null);
 		}
 	}

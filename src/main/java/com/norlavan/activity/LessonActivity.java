@@ -96,9 +96,9 @@ public class LessonActivity extends DBActivity implements AdapterView.OnItemClic
 		public void refreshAdapter() {
 			
 			if (adapterId== 7) {
-				GrammarListAdapter lessonListAdapter = new GrammarListAdapter();
+				GrammarListAdapter grammarListAdapter = new GrammarListAdapter();
 				
-				initAds(lessonListAdapter,listView, true);
+				initAds(grammarListAdapter,listView, true);
 				
 			
 			}
