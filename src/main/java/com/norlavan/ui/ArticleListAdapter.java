@@ -50,38 +50,38 @@ public class ArticleListAdapter extends BaseAdapter{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			if(items!=null)
-				return items.get(arg0);
+				return items.get(position);
 			else
 				return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = LayoutInflater.from(DictBoxApp.getInstance().getApplicationContext());
 			// A recycled row is reused as it is. Every field below is set again so another item's
 			// text never shows.
-			if (arg1 == null) {
+			if (convertView == null) {
 	        
-				arg1 = inflater.inflate(R.layout.list_item_bbc, null);  
+				convertView = inflater.inflate(R.layout.list_item_bbc, null);  
 	    	}
 			
-			MediaInfo item=items.get(arg0);
+			MediaInfo item=items.get(position);
 			
-			TextView tvTitle=(TextView)arg1.findViewById(R.id.tv_Title);	
+			TextView tvTitle=(TextView)convertView.findViewById(R.id.tv_Title);	
 			tvTitle.setText(item.title);	
 			
-			TextView tvDes=(TextView)arg1.findViewById(R.id.tv_Des);	
+			TextView tvDes=(TextView)convertView.findViewById(R.id.tv_Des);	
 			tvDes.setText(item.description);	
 			
 			// The colour is set in both branches, so a recycled row loses an old highlight.
-			if(selectedPosition==arg0){
+			if(selectedPosition==position){
 				tvTitle.setTextColor(selectedColor);
 			} else{
 				tvTitle.setTextColor(defaultColor);
@@ -89,7 +89,7 @@ public class ArticleListAdapter extends BaseAdapter{
 			
 			
 			
-			ImageView imgThumbnail=(ImageView)arg1.findViewById(R.id.img_Thumbnail);
+			ImageView imgThumbnail=(ImageView)convertView.findViewById(R.id.img_Thumbnail);
 			
 			
 	        
@@ -97,7 +97,7 @@ public class ArticleListAdapter extends BaseAdapter{
 	        ImageLoader.getInstance().displayImage(item.playlistId, imgThumbnail);
 			
 			
-			return arg1;
+			return convertView;
 		}
 	
 

@@ -70,8 +70,8 @@ public class FavouriteListAdapter extends BaseAdapter{
 	
 		View.OnClickListener favouriteClickListener=new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
-				int position=(Integer)arg0.getTag();
+			public void onClick(View v) {
+				int position=(Integer)v.getTag();
 				// Later rows shift down by one. The save happens before the refresh, and
 				// notifyDataSetChanged rebinds so every tag matches its new position.
 				favourites.removePhraseAt(position);
@@ -90,16 +90,16 @@ public class FavouriteListAdapter extends BaseAdapter{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			if(favourites!=null)
-				return favourites.phrases.get(arg0);
+				return favourites.phrases.get(position);
 			else
 				return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -45,41 +45,41 @@ public class GrammarListAdapter extends BaseAdapter{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			if(items!=null)
-				return items.get(arg0);
+				return items.get(position);
 			else
 				return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = LayoutInflater.from(DictBoxApp.getInstance().getApplicationContext());
-			if (arg1 == null) {
+			if (convertView == null) {
 	        
-				arg1 = inflater.inflate(R.layout.grammar_item_list, null);  
+				convertView = inflater.inflate(R.layout.grammar_item_list, null);  
 	    	}
 			
-			TextView tvTitle=(TextView)arg1.findViewById(R.id.tv_Title);			
+			TextView tvTitle=(TextView)convertView.findViewById(R.id.tv_Title);			
 			
 			// items is not null-checked here. With null items getCount is 0, so no row is ever
 			// bound.
-			tvTitle.setText(items.get(arg0).getTitle());
+			tvTitle.setText(items.get(position).getTitle());
 			
 			// Both branches set a colour, so a recycled row drops an old highlight.
-			if(selectedPosition==arg0){
+			if(selectedPosition==position){
 				tvTitle.setTextColor(selectedColor);
 			} else{
 				tvTitle.setTextColor(defaultColor);
 			}
 			
 			
-			return arg1;
+			return convertView;
 		}
 	
 

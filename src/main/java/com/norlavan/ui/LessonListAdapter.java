@@ -99,21 +99,21 @@ public class LessonListAdapter extends BaseAdapter{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			Object object = null;
 			switch (lessonMode) {
 				case 1:
-					object = conversations.getEntries().get(arg0);
+					object = conversations.getEntries().get(position);
 					break;
 				case 2:
-					object = phrases.getKeys().get(arg0);
+					object = phrases.getKeys().get(position);
 					break;
 				case 3:
-					object = words.getKeys().get(arg0);
+					object = words.getKeys().get(position);
 					break;
 				case 6: {
 					Conversation conv = conversations.getEntries().get(unitIndex);
-					object = conv.getEntries().get(arg0);
+					object = conv.getEntries().get(position);
 				}	
 				break;
 				default:
@@ -123,19 +123,19 @@ public class LessonListAdapter extends BaseAdapter{
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int lessonIndex, View arg1, ViewGroup arg2) {
+		public View getView(int lessonIndex, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = LayoutInflater.from(DictBoxApp.getInstance().getApplicationContext());
-			if (arg1 == null) {
-				arg1 = inflater.inflate(R.layout.lesson_item_list, null);  
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.lesson_item_list, null);  
 	    	}
 			
-			ImageView imgIcon = (ImageView)arg1.findViewById(R.id.image);
-			TextView personTitle = (TextView)arg1.findViewById(R.id.tvPersonName);
+			ImageView imgIcon = (ImageView)convertView.findViewById(R.id.image);
+			TextView personTitle = (TextView)convertView.findViewById(R.id.tvPersonName);
 			
 			String en="";
 			String local="";
@@ -176,7 +176,7 @@ public class LessonListAdapter extends BaseAdapter{
 			
 			// The title and subtitle are set after the switch. That way every mode, including
 			// unknown ones with empty strings, overwrites recycled text.
-			TextView tvTitle=(TextView)arg1.findViewById(R.id.en_Title);
+			TextView tvTitle=(TextView)convertView.findViewById(R.id.en_Title);
 	        tvTitle.setText(en);
 	        
 	        if(selectedPosition==lessonIndex){
@@ -185,10 +185,10 @@ public class LessonListAdapter extends BaseAdapter{
 				tvTitle.setTextColor(defaultColor);
 			}
 	        
-	        TextView tvLocalTitle =(TextView)arg1.findViewById(R.id.local_Title);
+	        TextView tvLocalTitle =(TextView)convertView.findViewById(R.id.local_Title);
 	        tvLocalTitle.setText(local);
 	        
-			return arg1;
+			return convertView;
 		}
 	
 

@@ -118,25 +118,25 @@ public class SoundListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			switch (mode){
-			case 4: return phrases.get(arg0);
-			case 5: return words.get(arg0);	
+			case 4: return phrases.get(position);
+			case 5: return words.get(position);	
 			default:
 				if(sentences!=null)
-					return sentences.get(arg0);
+					return sentences.get(position);
 				else
 					return null;
 			}			
 		}	
 		
-		public String getItemText(int arg0) {
+		public String getItemText(int position) {
 			switch (mode){
-			case 4: return phrases.get(arg0).getSubtitle();
-			case 5: return words.get(arg0).getSubtitle();	
+			case 4: return phrases.get(position).getSubtitle();
+			case 5: return words.get(position).getSubtitle();	
 			default:
 				if(sentences!=null)
-					return sentences.get(arg0).label;
+					return sentences.get(position).label;
 				else
 					return "";
 			}			
@@ -146,15 +146,15 @@ public class SoundListAdapter extends BaseAdapter {
 		 * Mode 5 with getCategory() "Hello" gives ESV_TUBE/sound/words/hello. In sentence mode, label "Hi"
 		 * with directory "d" gives ESV_TUBE/d/Hi.wav.
 		 */
-		public String getSoundPath(int arg0) {
+		public String getSoundPath(int position) {
 			if(mode >= 0){
 				switch (mode){
 				case 4: {
-					String audiopath = "sound/phrases/"+phrases.get(arg0).getImageName().toLowerCase();
+					String audiopath = "sound/phrases/"+phrases.get(position).getImageName().toLowerCase();
 					return  "ESV_TUBE"+File.separator+ audiopath;
 				}
 				case 5:{
-					String audiopath = "sound/words/"+words.get(arg0).getCategory().toLowerCase();
+					String audiopath = "sound/words/"+words.get(position).getCategory().toLowerCase();
 					return  "ESV_TUBE"+File.separator+ audiopath;
 				}
 				default:
@@ -162,14 +162,14 @@ public class SoundListAdapter extends BaseAdapter {
 				}			
 			}
 			else{
-				String text = getItemText(arg0);
+				String text = getItemText(position);
 				return  "ESV_TUBE"+File.separator+ audioDirectory+File.separator+text+".wav";
 			}
 		}
 		
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		
 		View.OnClickListener playClickListener=new View.OnClickListener() {				
@@ -244,8 +244,8 @@ public class SoundListAdapter extends BaseAdapter {
 		View.OnClickListener playRecordClickListener = new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				int position=(Integer)arg0.getTag();
+			public void onClick(View v) {
+				int position=(Integer)v.getTag();
 				if(mode >= 0){							
 					if (listener!=null) {
 						switch (mode){
@@ -307,59 +307,59 @@ public class SoundListAdapter extends BaseAdapter {
 		
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = LayoutInflater.from(DictBoxApp.getInstance().getApplicationContext());
-			if (arg1 == null) {
+			if (convertView == null) {
 	        
-				arg1 = inflater.inflate(R.layout.list_item_ytcaption, null);  
+				convertView = inflater.inflate(R.layout.list_item_ytcaption, null);  
 	    	}
 			
-			TextView tvTitle=(TextView)arg1.findViewById(R.id.en_Title);			
+			TextView tvTitle=(TextView)convertView.findViewById(R.id.en_Title);			
 			if(mode >= 0){
 				String text = "";
 				switch (mode){
 				case 4: {
-					text = phrases.get(arg0).getSubtitle();
-					AppUtils.passThrough(phrases.get(arg0).getTitle(), text.length());
+					text = phrases.get(position).getSubtitle();
+					AppUtils.passThrough(phrases.get(position).getTitle(), text.length());
 				}
 				break;
 				case 5:{
-					text = words.get(arg0).getSubtitle();
-					AppUtils.passThrough(words.get(arg0).getTitle(), text.length());	
+					text = words.get(position).getSubtitle();
+					AppUtils.passThrough(words.get(position).getTitle(), text.length());	
 				}
 				break;
 				default:
 					break;
 				}
 				// Numbers are 1-based, so position 0 shows "1. ...".
-				tvTitle.setText( (arg0+1)+". "+text);
+				tvTitle.setText( (position+1)+". "+text);
 			}
 			else{
 				// Labels may hold HTML. They are shown as plain text.
-				tvTitle.setText( (arg0+1)+". "+ Html.fromHtml(sentences.get(arg0).label).toString());
+				tvTitle.setText( (position+1)+". "+ Html.fromHtml(sentences.get(position).label).toString());
 			}
 			
-			BootstrapButton btnPlay=(BootstrapButton)arg1.findViewById(R.id.playSoundBtn);
+			BootstrapButton btnPlay=(BootstrapButton)convertView.findViewById(R.id.playSoundBtn);
 			// Every button is retagged on each bind, because a recycled row carries the previous
 			// position.
-			btnPlay.setTag(arg0);
+			btnPlay.setTag(position);
 			btnPlay.setOnClickListener(playClickListener);
 			
-			ImageButton btnRecord=(ImageButton)arg1.findViewById(R.id.btnRecord);
-			btnRecord.setTag(arg0);
+			ImageButton btnRecord=(ImageButton)convertView.findViewById(R.id.btnRecord);
+			btnRecord.setTag(position);
 			btnRecord.setOnClickListener(recordClickListener);	
 			
-			BootstrapButton btnPlayRecord=(BootstrapButton)arg1.findViewById(R.id.btnPlayRecord);
+			BootstrapButton btnPlayRecord=(BootstrapButton)convertView.findViewById(R.id.btnPlayRecord);
 
-			btnPlayRecord.setTag(arg0);
+			btnPlayRecord.setTag(position);
 			btnPlayRecord.setOnClickListener(playRecordClickListener);
 			
-			BootstrapButton btTest = (BootstrapButton)arg1.findViewById(R.id.btnTest);
+			BootstrapButton btTest = (BootstrapButton)convertView.findViewById(R.id.btnTest);
 
-			btTest.setTag(arg0);
+			btTest.setTag(position);
 			btTest.setOnClickListener(testClickListener);
 			
-			PulsatorLayout pulsator = (PulsatorLayout) arg1.findViewById(R.id.pulsator);
+			PulsatorLayout pulsator = (PulsatorLayout) convertView.findViewById(R.id.pulsator);
 			// stop() runs on every bind. Below, start() runs only for recordingPosition.
 			pulsator.stop();
 			
@@ -370,23 +370,23 @@ public class SoundListAdapter extends BaseAdapter {
 			
 			// This is recomputed on every bind, so a recycled row never shows another row's
 			// play-recording button.
-			if (listener.hasRecording(getSoundPath(arg0))) {
+			if (listener.hasRecording(getSoundPath(position))) {
 				btnPlayRecord.setVisibility(View.VISIBLE);
 			}else{
 				btnPlayRecord.setVisibility(View.GONE);
 			}
 			
 			
-			if(selectedPosition==arg0){
+			if(selectedPosition==position){
 				tvTitle.setTextColor(selectedColor);
 			} else{
 				tvTitle.setTextColor(defaultColor);
 			}
 			
-			if (recordingPosition==arg0) {
+			if (recordingPosition==position) {
 				pulsator.start();
 			}
-			return arg1;
+			return convertView;
 		}
 	
 
