@@ -315,16 +315,14 @@ public class DataParser {
 		String[] words = name.split("\\s+");
 
 		if (words == null) {
-			String item = nameOrig;
-			wordsInName.add(item);
+			wordsInName.add(nameOrig);
 			return wordsInName;
 		}
 
 		int nw = words.length;
 
 		if (nw <= 1) {
-			String item = nameOrig.trim().toLowerCase();
-			wordsInName.add(item);
+			wordsInName.add(nameOrig.trim().toLowerCase());
 			return wordsInName;
 		}
 		// ngram
@@ -345,8 +343,7 @@ public class DataParser {
 
 				if (ngram == null || ngram.length() <= 0) {
 				} else {
-					String item = ngram.toLowerCase();
-					wordsInName.add(item);
+					wordsInName.add(ngram.toLowerCase());
 				}
 
 			}
