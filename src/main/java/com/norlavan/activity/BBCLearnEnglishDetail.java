@@ -255,8 +255,8 @@ public class BBCLearnEnglishDetail extends DBActivity implements MediaPlayer.OnC
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             if (adMobView != null)
                             {
                                 adContainer.removeView(adMobView);
