@@ -52,7 +52,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
-/** Job 14: the dictionary from its home item: first-run install, suggestions, meanings, history, bookmarks. */
+/** The dictionary from its home item: first-run install, suggestions, meanings, history, bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryJobTest {
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Rules under the dictionary job: the dictionaries' order and duplicates, the history screen's index. */
+/** Rules under the dictionary: the dictionaries' order and duplicates, the history screen's index. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryRulesTest {
 

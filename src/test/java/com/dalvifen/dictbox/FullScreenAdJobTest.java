@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 
-/** Job 16: when a full-screen ad shows, and that the tapped screen still opens after it or without it. */
+/** When a full-screen ad shows, and that the tapped screen still opens after it or without it. */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenAdJobTest {
 

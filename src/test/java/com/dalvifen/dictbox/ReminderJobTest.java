@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 17: the first data load sets 7 reminders at 8:00; the first fires and its notification opens the splash. */
+/** The first data load sets 7 reminders at 8:00; the first fires and its notification opens the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderJobTest {
 

@@ -35,7 +35,7 @@ import org.apache.commons.io.IOUtils;
 import stubserver.StubServer;
 
 /**
- * Job 1 and the README's start: with the replacement server up and the store's expansion file in
+ * The README's start: with the replacement server up and the store's expansion file in
  * place, the launcher loads the data and the home shows the design's pages as tabs of rows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 
 import stubserver.StubServer;
 
-/** Job 10: BBC Learn English, from the home item to a lesson's page and its streamed audio (stubs/server). */
+/** BBC Learn English, from the home item to a lesson's page and its streamed audio (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BbcLearnEnglishJobTest {

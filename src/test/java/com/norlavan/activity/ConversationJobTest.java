@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 2: conversations from the home screen: lessons, a lesson's lines, its audio and its star. */
+/** Conversations from the home screen: lessons, a lesson's lines, its audio and its star. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationJobTest {
 

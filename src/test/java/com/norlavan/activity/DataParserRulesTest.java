@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** The search rules that job 7 rests on, on the app's own en and vi data. */
+/** The search rules of the lesson screen, on the app's own en and vi data. */
 @RunWith(RobolectricTestRunner.class)
 public class DataParserRulesTest {
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 8: favourites listed newest first, played, removed, a lesson opened, and the speaking check. */
+/** Favourites listed newest first, played, removed, a lesson opened, and the speaking check. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FavouriteJobTest {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: grammar from the home screen: grammar.xml's lessons, a tap shows that lesson's HTML. */
+/** Grammar from the home screen: grammar.xml's lessons, a tap shows that lesson's HTML. */
 @RunWith(RobolectricTestRunner.class)
 public class GrammarJobTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Arrays;
 
-/** Job 9: the language screen marks the current language; another one reloads the app's data. */
+/** The language screen marks the current language; another one reloads the app's data. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LanguageJobTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Job 16: list taps open their screen on the ad turn with no ad, and with ad rows mixed in. */
+/** List taps open their screen on the ad turn with no ad, and with ad rows mixed in. */
 @RunWith(RobolectricTestRunner.class)
 public class ListAdJobTest {
 

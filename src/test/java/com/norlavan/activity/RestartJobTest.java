@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 18: favourites, language, font sizes, list positions and the open count survive a new start. */
+/** Favourites, language, font sizes, list positions and the open count survive a new start. */
 @RunWith(RobolectricTestRunner.class)
 public class RestartJobTest {
 

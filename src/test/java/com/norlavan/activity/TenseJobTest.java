@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: tenses from the home screen: the tense rows, a tap opens its page under Tenses/. */
+/** Tenses from the home screen: the tense rows, a tap opens its page under Tenses/. */
 @RunWith(RobolectricTestRunner.class)
 public class TenseJobTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
-/** Jobs 3 and 4: phrase book and words: catalogs, a catalog's entries, play and star. */
+/** Phrase book and words: catalogs, a catalog's entries, play and star. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobTest {
 

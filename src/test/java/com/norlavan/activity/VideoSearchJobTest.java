@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** Job 13: video search from the home screen, against the replacement server. */
+/** Video search from the home screen, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSearchJobTest {
 

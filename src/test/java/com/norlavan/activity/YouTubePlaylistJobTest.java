@@ -31,7 +31,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 11: a YouTube playlist from the home item; its embeddable videos are listed and a tapped one plays (stubs/server). */
+/** A YouTube playlist from the home item; its embeddable videos are listed and a tapped one plays (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YouTubePlaylistJobTest {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 8's rule: a favourite is known by its English text and its type, and the newest comes first. */
+/** The rule of favourites: a favourite is known by its English text and its type, and the newest comes first. */
 public class FavouriteListRulesTest {
 
 	@Test

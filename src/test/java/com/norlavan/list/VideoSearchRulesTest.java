@@ -22,7 +22,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** The rules the video search (job 13) rests on. */
+/** The rules the video search rests on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox with the other server tests: one server class
 public class VideoSearchRulesTest {

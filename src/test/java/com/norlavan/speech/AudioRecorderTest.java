@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The recording rules of caption practice (job 12): the WAV header and the cut of long pauses. */
+/** The recording rules of caption practice: the WAV header and the cut of long pauses. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AudioRecorderTest {

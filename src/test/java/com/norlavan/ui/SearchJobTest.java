@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 7: the lesson screen's search shows matching words, then phrases, with play and star. */
+/** The lesson screen's search shows matching words, then phrases, with play and star. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
 

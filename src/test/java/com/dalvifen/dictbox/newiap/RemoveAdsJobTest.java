@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the Remove Ads screen shows the store's prices; nothing but an owned product makes the app premium. */
+/** The Remove Ads screen shows the store's prices; nothing but an owned product makes the app premium. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsJobTest {
 
